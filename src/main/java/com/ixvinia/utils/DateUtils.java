@@ -1,6 +1,7 @@
 package com.ixvinia.utils;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -107,6 +108,27 @@ public class DateUtils {
 		DateFormat sDateFormat = new SimpleDateFormat("yyyy/MM/dd",
 				Locale.getDefault());
 		return sDateFormat.format(new Date(timeStamp));
+	}
+
+	public static long stringToLong(String strTime, String formatType) throws ParseException {
+		return new SimpleDateFormat(formatType, Locale.getDefault()).parse(strTime).getTime();
+	}
+
+	/**
+	 * How long ago timeStamp was: "刚刚", minutes, hours or days up to 30, else the date.
+	 */
+	public static String formatTime(long timeStamp) {
+		long s = (System.currentTimeMillis() - timeStamp) / 1000;
+		if (s < 60) {
+			return "刚刚";
+		} else if (s < 3600) {
+			return s / 60 + "分钟前";
+		} else if (s < 86400) {
+			return s / 3600 + "小时前";
+		} else if (s < 30 * 86400L) {
+			return s / 86400 + "天前";
+		}
+		return getReadabledate(timeStamp);
 	}
 
 }

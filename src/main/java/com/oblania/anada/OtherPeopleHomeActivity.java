@@ -35,7 +35,7 @@ import com.oblania.fragment.DataFragment;
 import com.oblania.fragment.DynamicFragment;
 import com.oblania.parser.Response;
 import com.oblania.parser.SingleDataResponse;
-import com.oblania.utils.DateUtils;
+import com.ixvinia.utils.DateUtils;
 import com.oblania.utils.DistanceUtil;
 import com.oblania.utils.ErrorChecker;
 import com.oblania.utils.ImpressionInfoUtils;

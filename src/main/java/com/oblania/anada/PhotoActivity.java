@@ -346,8 +346,6 @@ public class PhotoActivity extends BaseActivity {
 		String image = "";
 		View parent = LayoutInflater.from(this).inflate(R.layout.picture_pager_item, null);
 		ImageViewTouch mImage = (ImageViewTouch) parent.findViewById(R.id.image);
-		mImage.setMaxScale(6f);
-		mImage.setMinScale(1.0f);
 		mImage.setBackgroundColor(Color.BLACK);
 		// A single tap stops the slideshow and closes the screen.
 		mImage.setSingleTapListener(new OnImageViewTouchSingleTapListener() {			

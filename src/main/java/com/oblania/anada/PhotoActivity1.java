@@ -185,8 +185,6 @@ public class PhotoActivity1 extends BaseActivity
 		}
 		View parent = LayoutInflater.from(this).inflate(R.layout.picture_pager_item, null);
 		ImageViewTouch mImage = (ImageViewTouch) parent.findViewById(R.id.image);
-		mImage.setMaxScale(6.0f);
-		mImage.setMinScale(1.0f);
 		mImage.setBackgroundColor(Color.BLACK);
 		mImage.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener()
 		{

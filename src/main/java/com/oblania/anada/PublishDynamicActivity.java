@@ -321,7 +321,11 @@ public class PublishDynamicActivity extends BaseActivity{
 				 // Re-decoded from the saved cover so the preview and the published size match the
 				 // uploaded cover.
 				 selectMediaImage = BitmapFactory.decodeFile(selectVideoCoverPath);
-				 mm.release();
+				 try {
+					 mm.release();
+				 } catch (Exception e) {
+					 e.printStackTrace();
+				 }
 				 
 				 media.setImageBitmap(selectMediaImage);
 			}

@@ -1,0 +1,54 @@
+package com.oblania.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.oblania.anada.R;
+import com.view.tagview.Tag;
+
+import java.util.ArrayList;
+
+/**
+ * 标签列表: 每行显示标签名, 选中的标签后面打勾.
+ */
+public class EditTagListAdapter extends BaseAdapter {
+
+	private ArrayList<Tag> data;
+	private Context ctx;
+
+	public EditTagListAdapter(ArrayList<Tag> data, Context ctx) {
+		this.data = data;
+		this.ctx = ctx;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(ctx).inflate(R.layout.item_edit_tag, parent, false);
+		}
+		Tag tag = data.get(position);
+		TextView title = (TextView) convertView.findViewById(R.id.title);
+		title.setText(tag.getTitle());
+		title.setCompoundDrawablesWithIntrinsicBounds(0, 0, tag.isChecked() ? R.drawable.gou_ischeck : 0, 0);
+		return convertView;
+	}
+}
