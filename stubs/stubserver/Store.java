@@ -55,7 +55,7 @@ public class Store {
 		u.put("name", "");
 		u.put("headImg", "");
 		u.put("score", 0);
-		u.put("memberLevel", 0);
+		u.put("memberLevel", 1);
 		u.put("inviteCode", Integer.toString(id, 36).toUpperCase());
 		u.put("lastLoginTime", now());
 		users.put(id, u);

@@ -11,6 +11,8 @@ import com.ixvinia.network.NetworkTask;
 import com.ixvinia.network.NetworkTaskListener;
 import com.ixvinia.utils.CommonUtils;
 import com.oblania.constant.Constant;
+import com.oblania.parser.Response;
+import com.oblania.utils.ErrorChecker;
 import com.oblania.view.TopBar;
 import com.oblania.view.TopBarClickListener;
 
@@ -80,6 +82,8 @@ public class ForgetPasswordOneActivity extends BaseActivity{
 						intent.putExtra("tel", tel);
 						startActivity(intent);
 						finish();
+					}else{
+						ErrorChecker.success(act, Response.parse(result), true);
 					}
 				}
 				@Override

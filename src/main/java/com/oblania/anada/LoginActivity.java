@@ -575,7 +575,7 @@ public class  LoginActivity extends BaseActivity {
 									.parse(result, UserBean.class);
 							if (ErrorChecker.success(act, rs, true)) {
 
-								app.info = rs.data;
+								app.saveData(rs.data);
 								Intent intent = new Intent(ctx,
 										MainActivity.class);
 								startActivity(intent);

@@ -133,9 +133,10 @@ public class MapActivity extends BaseActivity {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     // moveToPoint is false, so the camera stays put and showLocation neither
-                    // starts a lookup nor sets selectLatLng. The lookup is started on the next
-                    // line instead.
+                    // starts a lookup nor sets selectLatLng. Both are done on the next lines
+                    // instead.
                     showLocation(latLng.latitude, latLng.longitude, false);
+                    selectLatLng = latLng;
                     mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latLng.latitude, latLng.longitude)));
                 }
 
@@ -149,7 +150,7 @@ public class MapActivity extends BaseActivity {
         okBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // selectLatLng is only set by showLocation with moveToPoint true. codeResult is
+                // selectLatLng is set by showLocation with moveToPoint true or by a tap. codeResult is
                 // only set by a successful reverse geocode.
                 if (selectLatLng == null || codeResult == null) {
                     UIUtils.toast(ctx, "未获取到位置", 2000);

@@ -285,6 +285,13 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 										showQrCodeDialog();
 									}
 								})
+						.addSheetItem("邀请好友", ActionSheetDialog.SheetItemColor.Blue,
+								new ActionSheetDialog.OnSheetItemClickListener() {
+									@Override
+									public void onClick(int which) {
+										showSeclectDialog();
+									}
+								})
 						.addSheetItem("加入黑名单", ActionSheetDialog.SheetItemColor.Blue,
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override

@@ -408,6 +408,12 @@ public final class R {
         public static final int umeng_socialize_ucenter_bg=0x7f060016;
         public static final int white=0x7f06007d;
         public static final int white_translucent=0x7f060079;
+        public static final int main_guide_text=0x7f06009f;
+        public static final int main_menu_text=0x7f0600a0;
+        public static final int main_send_code=0x7f0600a1;
+        public static final int cm_button_normal=0x7f0600a2;
+        public static final int cm_button_pressed=0x7f0600a3;
+        public static final int cm_button_disabled=0x7f0600a4;
     }
     public static final class drawable {
         public static final int actionsheet_bottom_normal=0x7f020000;
@@ -1353,6 +1359,19 @@ public final class R {
         public static final int zhifu=0x7f0203ab;
         public static final int zunguibiaozhi=0x7f0203ac;
         public static final int zuqiuwa=0x7f0203ad;
+        public static final int main_ad_close=0x7f0203af;
+        public static final int main_button_bg=0x7f0203b0;
+        public static final int main_more=0x7f0203b1;
+        public static final int main_online=0x7f0203b2;
+        public static final int main_refresh=0x7f0203b3;
+        public static final int main_splash=0x7f0203b4;
+        public static final int main_toggle=0x7f0203b5;
+        public static final int cameraman_mark_bg=0x7f0203b6;
+        public static final int picture_video_play=0x7f0203b7;
+        public static final int my_pic_add_normal=0x7f0203b8;
+        public static final int my_pic_add_pressed=0x7f0203b9;
+        public static final int photo_save=0x7f0203ba;
+        public static final int photo_save_high=0x7f0203bb;
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f070023;
@@ -1939,6 +1958,7 @@ public final class R {
         public static final int xlistview_header_hint_textview=0x7f0c0456;
         public static final int xlistview_header_progressbar=0x7f0c0457;
         public static final int xlistview_header_time=0x7f0c0458;
+        public static final int window_text=0x7f0c0459;
     }
 	public static final class string {
 		public static final int retrieve_password = 0x7f05024e;
@@ -2270,6 +2290,31 @@ public final class R {
         public static final int umeng_socialize_popup_dialog_anim = 0x7f080019;
         public static final int umeng_socialize_shareboard_animation = 0x7f08001d;
 
+        public static final int MainMenuItem=0x7f080051;
+        public static final int MainGuideButton=0x7f080052;
+        public static final int MainField=0x7f080053;
+        public static final int MainButton=0x7f080054;
+        public static final int MainDialogHeader=0x7f080055;
+        public static final int MainDialogText=0x7f080056;
+        public static final int PictureTab=0x7f080057;
+        public static final int CameramanMark=0x7f080058;
+        public static final int PhotoButton=0x7f080059;
+        public static final int PictureDialogItem=0x7f08005a;
+        public static final int PictureDialogItemText=0x7f08005b;
+        public static final int ScreeningRangeText=0x7f08005c;
+        public static final int SwitchCityRow=0x7f08005d;
+        public static final int SwitchCityLabel=0x7f08005e;
+        public static final int SwitchCityValue=0x7f08005f;
+        public static final int SwitchCityCheck=0x7f080060;
+        public static final int SearchUserInfo=0x7f080061;
+        public static final int PeopleRow=0x7f080062;
+        public static final int PeopleRowLabel=0x7f080063;
+        public static final int PeopleRowValue=0x7f080064;
+        public static final int PeopleHeaderButton=0x7f080065;
+        public static final int PeopleHeaderText=0x7f080066;
+        public static final int PeopleCount=0x7f080067;
+        public static final int PeopleCountNumber=0x7f080068;
+        public static final int PeopleCountLabel=0x7f080069;
 	}
     public static final class layout {
         public static final int activity_dealcameraman=0x7f030000;
@@ -2379,6 +2424,7 @@ public final class R {
         public static final int xlistview_footer=0x7f030069;
         public static final int xlistview_header=0x7f03006a;
         public static final int include_pickerview_topbar=0x7f03006b;
+        public static final int dynamic_action_bar=0x7f03006c;
     }
     public static final class styleable {
         //AbsListView

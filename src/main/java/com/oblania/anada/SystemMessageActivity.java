@@ -56,6 +56,7 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void setEvent() {
         listView.setOnRefreshListener(this);
+        listView.setOnLoadListener(this);
         topBar.setTopBarClickListener(new TopBarClickListener() {
             @Override
             public void leftBtnClick() {

@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ixvinia.network.NetworkTask;
+import com.ixvinia.network.NetworkTaskListener;
 import com.ixvinia.utils.CacheUtils;
 import com.ixvinia.utils.FilesUtils;
 import com.ixvinia.utils.SharedPreferenceUtils;
@@ -28,6 +30,9 @@ import com.oblania.utils.ShareUtils;
 
 import java.io.File;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class JobnewApplication extends Application {
 	public static int screenwidth;
 	public static boolean isHomeShow;
@@ -41,6 +46,8 @@ public class JobnewApplication extends Application {
 	public CityLocation mLocation;
 	/** Set when the app went to the background with the gesture lock on. */
 	public boolean showGestureVerify;
+	/** The app's screens started now; 0 while it is in the background. */
+	public int startedActivities;
 
 	private SharedPreferenceUtils preferences;
 
@@ -177,8 +184,43 @@ public class JobnewApplication extends Application {
 		}
 	}
 
+	/**
+	 * Asks the geocoder for the location's city, then keeps the location with it (without it when
+	 * the geocoder fails) and broadcasts ON_LOCATION_SUCCESS.
+	 */
 	private void onLocation(Location location) {
-		mLocation = new CityLocation(location);
-		sendBroadcast(new Intent(Constant.ReceiverAction.ON_LOCATION_SUCCESS));
+		final CityLocation l = new CityLocation(location);
+		NetworkTask.create("http://api.map.baidu.com/geocoder/v2/").appendBody("ak", "YOUR_BAIDU_AK")
+				.appendBody("location", l.getLatitude() + "," + l.getLongitude())
+				.appendBody("output", "json").doGet(new NetworkTaskListener() {
+
+					@Override
+					public void onTaskSuccess(NetworkTask task, String result) {
+						try {
+							l.setCity(new JSONObject(result).getJSONObject("result")
+									.getJSONObject("addressComponent").getString("city"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onTaskReady(NetworkTask task) {
+					}
+
+					@Override
+					public void onTaskError(NetworkTask task, String error) {
+					}
+
+					@Override
+					public void onTaskDone(NetworkTask task) {
+						mLocation = l;
+						sendBroadcast(new Intent(Constant.ReceiverAction.ON_LOCATION_SUCCESS));
+					}
+
+					@Override
+					public void onTaskCanceled(NetworkTask task) {
+					}
+				});
 	}
 }

@@ -221,11 +221,12 @@ public class AlbumFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (album.size() == 1) {
+		int records = album.size() > 0 && album.get(0).getType() == 3 ? album.size() - 1 : album.size();
+		if (records <= 1) {
 
 			lastRecordId = "1";
 		} else {
-			lastRecordId = (album.size() - 1) + "";
+			lastRecordId = (records - 1) + "";
 		}
 		getAlbum(true, true);
 	}

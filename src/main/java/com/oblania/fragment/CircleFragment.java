@@ -129,7 +129,7 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
             public void onReceive(Context context, Intent intent) {
                 boolean isLoadMore = intent.getBooleanExtra("fromNet", true);
                 if (isLoadMore) {
-                    refresh();
+                    onRefresh();
                 } else {
                     try {
                         int index = intent.getIntExtra("index", -1);

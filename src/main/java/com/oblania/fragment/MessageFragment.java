@@ -120,7 +120,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo bean) {
                 Intent intent = null;
-                if (bean.getUserId().equals(app.info.getUserInfo().getId())) { // 是自己
+                if (bean.getUserId().equals(app.info.getUserInfo().getId() + "")) { // 是自己
                     intent = new Intent(ctx, MyHomePageActivity.class);
                 } else { // 是别人
                     intent = new Intent(ctx, OtherPeopleHomeActivity.class);

@@ -298,18 +298,19 @@ public class PictureFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// lastRecordId is the size of the loaded list minus one. With 21 items loaded, "20" is
-		// sent. page is used only by the photographer list.
+		// lastRecordId is the index of the last loaded record; the publish placeholder is not one.
+		// With 20 records loaded, "19" is sent. page is used only by the photographer list.
 		page++;
 		// Sections 0, 2 and 4 use the Friend list, and sections 1 and 3 use the Picture list.
 		if (screenId != 1 && screenId != 3) {
-			if (picturesOne.size() == 1) {
+			int records = picturesOne.size() > 0 && picturesOne.get(0).getType() == 3 ? picturesOne.size() - 1 : picturesOne.size();
+			if (records <= 1) {
 				lastRecordId = "1";
 			} else {
-				lastRecordId = (picturesOne.size() - 1) + "";
+				lastRecordId = (records - 1) + "";
 			}
 		} else {
-			if (picturesOne.size() == 1) {
+			if (pictures.size() == 1) {
 				lastRecordId = "1";
 			} else {
 				lastRecordId = (pictures.size() - 1) + "";

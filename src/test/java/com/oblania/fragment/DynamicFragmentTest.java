@@ -1,0 +1,72 @@
+package com.oblania.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblania.anada.CircleOfFriendsDetailsActivity;
+import com.oblania.anada.DynamicDetailActivity;
+import com.oblania.anada.OtherPeopleHomeActivity;
+import com.oblania.anada.R;
+import com.oblania.testing.TestUsers;
+import com.oblania.testing.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFragmentTest {
+
+	private static void waitToast(String text) {
+		Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void anotherUsersPostsOnTheirHomePageTakeEachAction() throws Exception {
+		Map<String, Object> me = TestUsers.create("19908080051", "小明"), author = TestUsers.create("19908080052", "阿强");
+		Map<String, Object> post = CircleTesting.post(author, "街拍");
+		TestUsers.signIn(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class).putExtra("userId", author.get("id") + "");
+		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ListView list = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
+				.findFirst().get().getView().findViewById(R.id.list);
+		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+
+		CircleTesting.row(list, "街拍").findViewById(R.id.dianzan_layout).performClick();
+		Waits.until(() -> ((TextView) CircleTesting.row(list, "街拍").findViewById(R.id.likeTimes)).getText().toString().equals("1"));
+		CircleTesting.row(list, "街拍").findViewById(R.id.collection_layout).performClick();
+		waitToast("收藏成功");
+		assertEquals(1, post.get("favorite"));
+		CircleTesting.row(list, "街拍").findViewById(R.id.report).performClick();
+		CircleTesting.tapInDialog("举报该用户");
+		waitToast("举报成功");
+		CircleTesting.row(list, "街拍").findViewById(R.id.xin).performClick();
+		CircleTesting.tapInDialog("+10积分");
+		waitToast("当前积分不足");
+
+		View row = CircleTesting.row(list, "街拍");
+		row.findViewById(R.id.evaluate_layout).performClick();
+		assertEquals(CircleOfFriendsDetailsActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		CircleTesting.tapText(row, "街拍");
+		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		CircleTesting.post(author, "新作品");
+		act.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST"));
+		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+		CircleTesting.row(list, "新作品");
+	}
+}
