@@ -43,18 +43,24 @@ public class ActionSheetDialog {
 	public ActionSheetDialog builder() {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_action_sheet, null);
 		content = (LinearLayout) view.findViewById(R.id.content);
+		dialog = bottomSheet(context, view);
+		return this;
+	}
+
+	/** A dialog showing view across the bottom of the screen, closed by its cancel view. */
+	static Dialog bottomSheet(Context context, View view) {
+		final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		dialog.setContentView(view);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		return this;
+		return dialog;
 	}
 
 	public ActionSheetDialog setCancelable(boolean cancel) {

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -73,17 +72,7 @@ public class ShareDialog {
 				}
 			}
 		});
-		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-		dialog.setContentView(view);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog = ActionSheetDialog.bottomSheet(context, view);
 		return this;
 	}
 
