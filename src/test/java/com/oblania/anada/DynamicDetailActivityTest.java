@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblania.bean.Friend;
@@ -40,7 +42,7 @@ public class DynamicDetailActivityTest {
 	}
 
 	@Test
-	public void viewerLikesFavouritesReportsAndGivesScore() throws Exception {
+	public void viewerOpensThePictureLikesFavouritesReportsAndGivesScore() throws Exception {
 		Map<String, Object> me = TestUsers.create("19908080001", "小明");
 		Map<String, Object> author = TestUsers.create("19908080002", "阿强");
 		Map<String, Object> post = CircleTesting.post(author, "海边日落");
@@ -50,6 +52,11 @@ public class DynamicDetailActivityTest {
 		TextView likes = act.findViewById(R.id.likeTimes), favorite = act.findViewById(R.id.favorite);
 		assertEquals("阿强", ((TextView) act.findViewById(R.id.name)).getText().toString());
 		assertEquals("海边日落", ((TextView) act.findViewById(R.id.content)).getText().toString());
+		View image = act.findViewById(R.id.image);
+		Waits.until(() -> image.getVisibility() == View.VISIBLE);
+		((View) image.getParent()).performClick();
+		PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		Waits.until(() -> ((ImageView) viewer.findViewById(R.id.image)).getDrawable() != null);
 
 		act.findViewById(R.id.dianzan_layout).performClick();
 		Waits.until(() -> likes.getText().toString().equals("1"));

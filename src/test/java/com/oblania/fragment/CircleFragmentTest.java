@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,8 @@ public class CircleFragmentTest {
 		assertEquals("朋友的动态", adapter.data.get(0).getContent());
 		assertEquals("我的动态", adapter.data.get(1).getContent());
 		assertEquals(View.GONE, row("我的动态").findViewById(R.id.report).getVisibility());
+		ImageView picture = row("我的动态").findViewById(R.id.img);
+		Waits.until(() -> picture.getDrawable() != null);
 
 		row("朋友的动态").findViewById(R.id.dianzan_layout).performClick();
 		Waits.until(() -> text(row("朋友的动态"), R.id.likeTimes).equals("1"));

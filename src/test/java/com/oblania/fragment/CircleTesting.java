@@ -11,11 +11,22 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.oblania.anada.R;
 import com.oblania.bean.Friend;
+import com.oblania.testing.Waits;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
+
+import org.json.JSONObject;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import stubserver.Store;
 
@@ -24,11 +35,23 @@ public final class CircleTesting {
 	private CircleTesting() {
 	}
 
-	public static Map<String, Object> post(Map<String, Object> author, String content) {
+	/** A picture the stub server holds: the app's mark.png, uploaded as the app uploads, at the URL the app shows it from. */
+	public static String picture() throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://app.example/index.php/Index/getQiniuTokenFor").openConnection();
+		conn.setRequestMethod("POST");
+		String token = new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("token");
+		String key = UUID.randomUUID() + ".png";
+		ResponseInfo[] info = new ResponseInfo[1];
+		new UploadManager().put(Files.readAllBytes(Paths.get("src/main/res/drawable/mark.png")), key, token, (k, i, res) -> info[0] = i, null);
+		Waits.until(() -> info[0] != null);
+		return "http://cdn.example/" + key;
+	}
+
+	public static Map<String, Object> post(Map<String, Object> author, String content) throws Exception {
 		Map<String, Object> fields = new HashMap<String, Object>();
 		fields.put("content", content);
 		fields.put("type", 1);
-		fields.put("objectUrl", "http://cdn.example/p.jpg");
+		fields.put("objectUrl", picture());
 		fields.put("addr", "北京市朝阳区");
 		fields.put("auth", "0");
 		return Store.addPost((Integer) author.get("id"), fields);

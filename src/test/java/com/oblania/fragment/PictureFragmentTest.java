@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.oblania.anada.AlbumListActivity;
@@ -54,11 +55,11 @@ public class PictureFragmentTest {
 		return PictureFragment.getInstance().getView();
 	}
 
-	private static Map<String, Object> post(int userId, String content, Object... more) {
+	private static Map<String, Object> post(int userId, String content, Object... more) throws Exception {
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put("content", content);
 		p.put("type", 1);
-		p.put("objectUrl", "http://cdn.example/" + content + ".jpg");
+		p.put("objectUrl", CircleTesting.picture());
 		for (int i = 0; i < more.length; i += 2) {
 			p.put((String) more[i], more[i + 1]);
 		}
@@ -90,6 +91,8 @@ public class PictureFragmentTest {
 		Waits.until(() -> list.getAdapter().getCount() > 3 && item(list, 0) instanceof Friend);
 		assertEquals(3, ((Friend) item(list, 0)).getType());
 		assertEquals(p.get("id"), ((Friend) item(list, 1)).getId());
+		ImageView picture = list.getAdapter().getView(2, null, list).findViewById(R.id.pic);
+		Waits.until(() -> picture.getDrawable() != null);
 		list.getAdapter().getView(1, null, list).performClick();
 		assertEquals(PublishDynamicActivity.class.getName(), next().getComponent().getClassName());
 		list.getAdapter().getView(2, null, list).performClick();
