@@ -125,12 +125,7 @@ public class PictureApi {
 				if (matches(call, p, String.valueOf(p.get("content"))) && ("".equals(blank(call.param("albumId"), "0"))
 						|| call.param("albumId").equals(String.valueOf(p.get("albumId"))))
 						&& (!"1".equals(call.param("actiontype")) || "1".equals(String.valueOf(p.get("isHot"))))) {
-					Map<String, Object> item = new LinkedHashMap<String, Object>(p);
-					Integer owner = (Integer) p.get("userId");
-					item.put("User", Store.users.containsKey(owner) ? Store.view(Store.users.get(owner)) : null);
-					item.put("isPraise", me != null && Store.set(Store.likes, (Integer) p.get("id"), null).contains(me.get("id")) ? 1 : 0);
-					item.put("isFavorite", me != null && Store.set(Store.favorites, (Integer) p.get("id"), null).contains(me.get("id")) ? 1 : 0);
-					list.add(item);
+					list.add(CircleApi.post(p, me == null ? 0 : CircleApi.num(me.get("id"))));
 				}
 			}
 		}

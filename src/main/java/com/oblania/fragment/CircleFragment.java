@@ -436,11 +436,15 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
                 }).show();
     }
 
+    @Override
+    public void onLocationClick(int index, Friend bean) {
+        showMap(act, bean);
+    }
+
     /**
      * 进入到地图界面
      */
-    @Override
-    public void onLocationClick(int index, Friend bean) {
+    static void showMap(Activity act, Friend bean) {
         Intent intent = new Intent(act, MapActivity.class);
         intent.putExtra("address", bean.getAddr());
         act.startActivity(intent);

@@ -349,6 +349,7 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 
 	@Override
 	public void onLocationClick(int index, Friend bean) {
+		CircleFragment.showMap(act, bean);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.oblania.anada.CircleOfFriendsDetailsActivity;
 import com.oblania.anada.DynamicDetailActivity;
+import com.oblania.anada.MapActivity;
 import com.oblania.anada.OtherPeopleHomeActivity;
 import com.oblania.anada.R;
 import com.oblania.testing.TestUsers;
@@ -24,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
@@ -68,5 +72,23 @@ public class DynamicFragmentTest {
 		act.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST"));
 		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 		CircleTesting.row(list, "新作品");
+	}
+
+	@Test
+	public void aUsersPostShowsItsCommentsAndItsPlaceOpensTheMap() throws Exception {
+		Map<String, Object> me = TestUsers.create("19908080053", "小明"), author = TestUsers.create("19908080054", "阿强");
+		Store.comments.put((Integer) CircleTesting.post(author, "夜景").get("id"), List.of(Map.of("content", "好看")));
+		TestUsers.signIn(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class).putExtra("userId", author.get("id") + "");
+		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ListView list = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
+				.findFirst().get().getView().findViewById(R.id.list);
+		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		assertEquals("1", ((TextView) CircleTesting.row(list, "夜景").findViewById(R.id.comment)).getText().toString());
+		CircleTesting.tapText(CircleTesting.row(list, "夜景"), "北京市朝阳区");
+		Intent map = shadowOf(act).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("北京市朝阳区", map.getStringExtra("address"));
 	}
 }
