@@ -131,8 +131,6 @@ public class CircleOfFriendsDetailsActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				// -1 when the caller passed no index. It is sent back unchanged in the
-				// UPDATE_DYNAMIC_LIST broadcast.
 				index = getIntent().getIntExtra("index", -1);
 				data = (Friend) getIntent().getSerializableExtra("data");
 				setData(data);
@@ -468,7 +466,7 @@ public class CircleOfFriendsDetailsActivity extends BaseActivity {
 		// triggered by it.
 		Intent intent = new Intent("UPDATE_DYNAMIC_LIST");
 		intent.putExtra("fromNet", false);
-		intent.putExtra("index", index);
+		intent.putExtra("id", data.getId());
 		intent.putExtra("data", data);
 		sendBroadcast(intent);
 		

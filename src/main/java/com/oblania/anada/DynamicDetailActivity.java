@@ -927,17 +927,18 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 	private void onDeleteSuccess() {
 		final int delIndex = index;
+		final int delId = data.getId();
 		int i;
-		if (datas.size() == 1) {//如果只有当前一个数据
+		if ((isNewIds ? newIds : datas).size() == 1) {//如果只有当前一个数据
 			if (!isNewIds) {
 				Intent intent = new Intent("UPDATE_DYNAMIC_LIST");
 				intent.putExtra("fromNet", false);
-				intent.putExtra("index", delIndex);
+				intent.putExtra("id", delId);
 				sendBroadcast(intent);
 			}
 			finish();
 		} else {
-			datas.remove(delIndex);
+			(isNewIds ? newIds : datas).remove(delIndex);
 			// keep the pager's page count in step with the data list
 			if (delIndex < views.size()) {
 				views.remove(delIndex);
@@ -956,7 +957,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			if (!isNewIds) {
 				Intent intent = new Intent("UPDATE_DYNAMIC_LIST");
 				intent.putExtra("fromNet", false);
-				intent.putExtra("index", delIndex);
+				intent.putExtra("id", delId);
 				sendBroadcast(intent);
 			}
 		}
@@ -973,7 +974,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 		if (!isNewIds) {
 			Intent intent = new Intent("UPDATE_DYNAMIC_LIST");
 			intent.putExtra("fromNet", false);
-			intent.putExtra("index", index);
+			intent.putExtra("id", data.getId());
 			intent.putExtra("data", data);
 			sendBroadcast(intent);
 		}

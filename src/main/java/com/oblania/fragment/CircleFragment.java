@@ -132,12 +132,16 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
                     onRefresh();
                 } else {
                     try {
-                        int index = intent.getIntExtra("index", -1);
+                        int id = intent.getIntExtra("id", -1);
                         Friend f = (Friend) intent.getSerializableExtra("data");
-                        if (f == null) {
-                            adapter.data.remove(index);
-                        } else {
-                            adapter.data.set(index, f);
+                        for (int index = adapter.data.size() - 1; index >= 0; index--) {
+                            if (adapter.data.get(index).getId() == id) {
+                                if (f == null) {
+                                    adapter.data.remove(index);
+                                } else {
+                                    adapter.data.set(index, f);
+                                }
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {

@@ -127,9 +127,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
                         Response rs1 = Response.parse(result);
                         if (ErrorChecker.success(act, rs1, true)) {
                             SingleDataResponse<FavoritesBean> rs = SingleDataResponse.parse(result, FavoritesBean.class);
-                            // A null or empty result skips setData, so even a refresh keeps the
-                            // old items.
-                            if (rs.error == false&&rs.data.getUserFavorites()!=null&&rs.data.getUserFavorites().size()!=0) {      
+                            if (rs.error == false&&(!loadMore||rs.data.getUserFavorites()!=null&&rs.data.getUserFavorites().size()!=0)) {      
                             setData(rs.data.getUserFavorites(),loadMore);                             
                             }
                         }

@@ -14,6 +14,7 @@ import com.oblania.adapter.DynamicAdapter;
 import com.oblania.anada.CircleOfFriendsDetailsActivity;
 import com.oblania.anada.DynamicDetailActivity;
 import com.oblania.anada.MainActivity;
+import com.oblania.anada.OtherPeopleHomeActivity;
 import com.oblania.anada.R;
 import com.oblania.bean.Friend;
 import com.oblania.testing.MainScreen;
@@ -22,11 +23,14 @@ import com.oblania.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
@@ -128,10 +132,11 @@ public class CircleFragmentTest {
 
 		Friend changed = new Friend();
 		changed.setContent("改过的动态");
-		main.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST").putExtra("fromNet", false).putExtra("index", 1).putExtra("data", changed));
+		changed.setId(adapter.data.get(1).getId());
+		main.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST").putExtra("fromNet", false).putExtra("id", changed.getId()).putExtra("data", changed));
 		ShadowLooper.idleMainLooper();
 		assertEquals("改过的动态", adapter.data.get(1).getContent());
-		main.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST").putExtra("fromNet", false).putExtra("index", 1));
+		main.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST").putExtra("fromNet", false).putExtra("id", changed.getId()));
 		ShadowLooper.idleMainLooper();
 		assertEquals(10, adapter.getCount());
 		CircleTesting.post(me, "新发布的动态");
@@ -139,5 +144,25 @@ public class CircleFragmentTest {
 		Waits.until(() -> "新发布的动态".equals(adapter.data.get(0).getContent()));
 		assertEquals(10, adapter.getCount());
 		assertTrue(!empty.isShown());
+	}
+
+	@Test
+	public void commentsOpenedFromAHomePageLeaveTheCircleRowsAlone() throws Exception {
+		Map<String, Object> me = TestUsers.create("19908080045", "小明"), amei = TestUsers.create("19908080046", "阿美");
+		CircleTesting.post(me, "我的晨跑");
+		CircleTesting.post(me, "我的午饭");
+		CircleTesting.post(amei, "阿美的街拍");
+		DynamicAdapter adapter = openCircle(me);
+		Waits.until(() -> adapter.getCount() == 2);
+		Intent home = new Intent(main, OtherPeopleHomeActivity.class).putExtra("userId", amei.get("id") + "");
+		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, home).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ListView posts = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
+				.findFirst().get().getView().findViewById(R.id.list);
+		Waits.until(() -> ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() == 1);
+		CircleTesting.row(posts, "阿美的街拍").findViewById(R.id.evaluate_layout).performClick();
+		Robolectric.buildActivity(CircleOfFriendsDetailsActivity.class, shadowOf(act).getNextStartedActivity()).setup();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(Arrays.asList("我的午饭", "我的晨跑"), Arrays.asList(adapter.data.get(0).getContent(), adapter.data.get(1).getContent()));
 	}
 }
