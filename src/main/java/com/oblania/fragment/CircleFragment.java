@@ -132,12 +132,16 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
                     onRefresh();
                 } else {
                     try {
-                        int index = intent.getIntExtra("index", -1);
+                        int id = intent.getIntExtra("id", -1);
                         Friend f = (Friend) intent.getSerializableExtra("data");
-                        if (f == null) {
-                            adapter.data.remove(index);
-                        } else {
-                            adapter.data.set(index, f);
+                        for (int index = adapter.data.size() - 1; index >= 0; index--) {
+                            if (adapter.data.get(index).getId() == id) {
+                                if (f == null) {
+                                    adapter.data.remove(index);
+                                } else {
+                                    adapter.data.set(index, f);
+                                }
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -436,11 +440,15 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
                 }).show();
     }
 
+    @Override
+    public void onLocationClick(int index, Friend bean) {
+        showMap(act, bean);
+    }
+
     /**
      * 进入到地图界面
      */
-    @Override
-    public void onLocationClick(int index, Friend bean) {
+    static void showMap(Activity act, Friend bean) {
         Intent intent = new Intent(act, MapActivity.class);
         intent.putExtra("address", bean.getAddr());
         act.startActivity(intent);
