@@ -239,7 +239,7 @@ public class CmAlbumListActivity extends BaseActivity implements
 		Intent intent = new Intent(act, DynamicDetailActivity.class);
 		// A freecount of -1 also opens the detail screen. The adapter's friend is passed instead
 		// of the clicked bean.
-		if(isfree||freecount==-1){
+		if(isfree||freecount==-1||index<freecount){
 			intent.putExtra("data", mAdapter.friend);
 			intent.putExtra("index", index);
 			act.startActivity(intent);

@@ -79,6 +79,7 @@ public class OpenMemberActivity extends BaseActivity {
 		UIUtils.toast(ctx, getString(paid ? R.string.pay_success : R.string.pay_fail), 2000);
 		if (paid) {
 			sendBroadcast(new Intent(Constant.ReceiverAction.ACTION_GET_USERINFO));
+			sendBroadcast(new Intent(Constant.ReceiverAction.ACTION_REFRESH_CMALBUM));
 			finish();
 		}
 	}

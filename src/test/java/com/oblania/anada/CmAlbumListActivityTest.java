@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.oblania.bean.v2.CmPic;
-import com.oblania.constant.Constant;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import billing.PayService;
 import stubserver.PictureApi;
 import stubserver.Store;
 
@@ -33,12 +33,12 @@ import stubserver.Store;
 public class CmAlbumListActivityTest {
 
 	@Test
-	public void membersOnlyAlbumAsksANonMemberToOpenMembershipAndOpensForAMember() throws Exception {
+	public void membersOnlyAlbumOpensItsFreePicturesAndTheRestAfterTheMembershipIsPaid() throws Exception {
 		Map<String, Object> me = TestUsers.create("13911000201", "看客");
 		me.put("memberLevel", 1);
 		TestUsers.signIn(me);
 		int cm = (Integer) PictureApi.addPhotographer("小周", "浙江", "杭州").get("id");
-		Map<String, Object> album = CameramanHomeActivityTest.album(cm, "人像", 0, 0);
+		Map<String, Object> album = CameramanHomeActivityTest.album(cm, "人像", 0, 1);
 		Map<String, Object> pic = new HashMap<String, Object>();
 		pic.put("albumId", album.get("id"));
 		pic.put("type", 1);
@@ -46,24 +46,30 @@ public class CmAlbumListActivityTest {
 		pic.put("width", 300);
 		pic.put("height", 200);
 		Store.addPost((Integer) me.get("id"), pic);
+		Store.addPost((Integer) me.get("id"), pic);
 		Gson gson = new Gson();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmAlbumListActivity.class)
 				.putExtra("data", gson.fromJson(gson.toJson(album), CmPic.class));
 		CmAlbumListActivity act = Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get();
 		ListView list = (ListView) act.findViewById(R.id.list);
 		ListAdapter pics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		Waits.until(() -> pics.getCount() == 1);
-		assertEquals(View.VISIBLE, pics.getView(0, null, list).findViewById(R.id.lock).getVisibility());
-
+		Waits.until(() -> pics.getCount() == 2);
+		assertEquals(View.VISIBLE, pics.getView(1, null, list).findViewById(R.id.lock).getVisibility());
 		pics.getView(0, null, list).performClick();
+		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		pics.getView(1, null, list).performClick();
 		Dialog window = ShadowDialog.getLatestDialog();
 		window.findViewById(R.id.bt_enter).performClick();
-		assertEquals(OpenMemberActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		Intent open = shadowOf(act).getNextStartedActivity();
+		assertEquals(OpenMemberActivity.class.getName(), open.getComponent().getClassName());
 
 		me.put("memberLevel", 3);
-		act.sendBroadcast(new Intent(Constant.ReceiverAction.ACTION_REFRESH_CMALBUM));
-		Waits.until(() -> pics.getView(0, null, list).findViewById(R.id.lock).getVisibility() == View.GONE);
-		pics.getView(0, null, list).performClick();
+		PayService.setPaid(true);
+		Robolectric.buildActivity(OpenMemberActivity.class, open).setup().get().findViewById(R.id.pay_btn).performClick();
+		PayService.setPaid(false);
+		Waits.until(() -> pics.getView(1, null, list).findViewById(R.id.lock).getVisibility() == View.GONE);
+		pics.getView(1, null, list).performClick();
 		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 }
