@@ -410,7 +410,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 		home_ll_sort.setOnClickListener(clickListener);
 		home_ll_search.setOnClickListener(clickListener);
 
-		// A screening-change broadcast scrolls back to the top and reloads from page 1.
+		// A screening change or a location fix scrolls back to the top and reloads from page 1.
 		receiver = new BroadcastReceiver() {
 
 			@Override
@@ -420,7 +420,9 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 				onRefresh();
 			}
 		};
-		ctx.registerReceiver(receiver, new IntentFilter(ACTION_UPDATE_CITY_SCREEING));
+		IntentFilter filter = new IntentFilter(ACTION_UPDATE_CITY_SCREEING);
+		filter.addAction(Constant.ReceiverAction.ON_LOCATION_SUCCESS);
+		ctx.registerReceiver(receiver, filter);
 		ptrlv.setOnRefreshListener(this);
 		ptrlv.setOnLoadListener(this);
 		adapter = new HomeAdapter(act, recommandUser);

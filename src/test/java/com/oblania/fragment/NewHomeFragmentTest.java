@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,5 +107,20 @@ public class NewHomeFragmentTest {
 		Waits.until(() -> banner.getVisibility() == View.VISIBLE);
 		banner.performClick();
 		assertEquals(String.valueOf(first), shadowOf(act).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	@Test
+	public void tappingTheLocationPromptListsTheNearbyUsers() throws Exception {
+		TestUsers.create("13800005201", "定位后附近").put("lantitude", -41.0);
+		TestUsers.signIn(TestUsers.create("13800005200", "开定位"));
+		main = MainScreen.start();
+		MainActivity act = main.get();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(-41.0);
+		shadowOf(act.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		act.findViewById(R.id.ll_location).performClick();
+		ListView list = (ListView) act.findViewById(R.id.ptrlv);
+		Waits.until(() -> list.getAdapter().getCount() > 2);
+		assertEquals("定位后附近", name(list, 0));
 	}
 }
