@@ -97,7 +97,7 @@ public class SwitchCityActivity extends BaseActivity {
 
 	/**
 	 * Turns a stored age value into the label shown in the picker. It must stay the exact inverse
-	 * of initStrToAge, so stored "25|55岁" shows as "25~35岁" and maps back the same way. Unknown
+	 * of initStrToAge, so stored "25|35岁" shows as "25~35岁" and maps back the same way. Unknown
 	 * input is returned unchanged.
 	 */
 	private String initAge(String age) {
@@ -105,7 +105,7 @@ public class SwitchCityActivity extends BaseActivity {
 			age = "0~18岁";
 		} else if (age.equals("18|25岁")) {
 			age = "18~25岁";
-		} else if (age.equals("25|55岁")) {
+		} else if (age.equals("25|35岁")) {
 			age = "25~35岁";
 		} else if (age.equals("35岁以上")) {
 			age = "35岁以上";
@@ -483,7 +483,7 @@ public class SwitchCityActivity extends BaseActivity {
 		} else if (age.equals("18~25岁")) {
 			age = "18|25岁";
 		} else if (age.equals("25~35岁")) {
-			age = "25|55岁";
+			age = "25|35岁";
 		} else if (age.equals("35岁以上")) {
 			age = "35岁以上";
 		}

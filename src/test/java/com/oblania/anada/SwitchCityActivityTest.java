@@ -14,6 +14,7 @@ import com.oblania.bean.CityScreeningBean;
 import com.oblania.bean.SysConfigBean;
 import com.oblania.constant.Constant;
 import com.oblania.testing.TestUsers;
+import com.view.pickerview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,9 @@ public class SwitchCityActivityTest {
 		act.findViewById(R.id.radioButton2).performClick();
 		act.findViewById(R.id.toggleButton).performClick();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.advanced_function_layout).getVisibility());
+		act.findViewById(R.id.age_layout).performClick();
+		((WheelView) act.findViewById(R.id.options1)).setCurrentItem(3);
+		act.findViewById(R.id.btnSubmit).performClick();
 		act.findViewById(R.id.fetish_layout).performClick();
 		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("editType", SwitchCityActivity.EDIT_TYPE_LIANWU).putExtra("content", "丝袜|球鞋"));
@@ -52,6 +56,7 @@ public class SwitchCityActivityTest {
 		assertEquals("杭州", stored.getCityName());
 		assertTrue(stored.isHasAvatar() && stored.isAdvancedOptions());
 		assertEquals("丝袜|球鞋", stored.getLianwu());
+		assertEquals("25|35岁", stored.getAge());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("update_city_screening", sent.get(sent.size() - 1).getAction());
 	}
