@@ -190,23 +190,6 @@ public class PictureFragment extends BaseFragment implements
 		threeBtn = (TextView) convertView.findViewById(R.id.three);
 		fourBtn = (TextView) convertView.findViewById(R.id.four);
 		fiveBtn = (TextView) convertView.findViewById(R.id.five);
-		switch (screenId) {
-		case 0:
-			fourBtn.performClick();
-			break;
-		case 1:
-			twoBtn.performClick();
-			break;
-		case 2:
-			threeBtn.performClick();
-			break;
-		case 3:
-			oneBtn.performClick();
-			break;
-		case 4:
-			fiveBtn.performClick();
-			break;
-		}
 
 		View.OnClickListener l = new View.OnClickListener() {
 			@Override
@@ -285,6 +268,23 @@ public class PictureFragment extends BaseFragment implements
 		threeBtn.setOnClickListener(l);
 		fourBtn.setOnClickListener(l);
 		fiveBtn.setOnClickListener(l);
+		switch (screenId) {
+		case 0:
+			fourBtn.performClick();
+			break;
+		case 1:
+			twoBtn.performClick();
+			break;
+		case 2:
+			threeBtn.performClick();
+			break;
+		case 3:
+			oneBtn.performClick();
+			break;
+		case 4:
+			fiveBtn.performClick();
+			break;
+		}
 
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblania.anada.AlbumListActivity;
 import com.oblania.anada.CameramanHomeActivity;
@@ -78,6 +79,7 @@ public class PictureFragmentTest {
 		int albumId = Store.newId();
 		Map<String, Object> p = post(3, "达人相册", "albumId", "" + albumId);
 		View page = openPictures("13700000711");
+		assertEquals(0xFFE83E3B, ((TextView) page.findViewById(R.id.one)).getCurrentTextColor());
 		ListView list = (ListView) page.findViewById(R.id.pic_list);
 		Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && item(list, 0) instanceof Picture);
 		assertEquals(albumId, ((Picture) item(list, 0)).getId());
