@@ -216,7 +216,7 @@ public class PictureApi {
 		String title = blank(call.param("title"), "");
 		Map<String, Object> u = Store.users.get(owner);
 		String type = blank(call.param("type"), "0");
-		if (!title.isEmpty() && !(type.equals("0") ? name.contains(title)
+		if (!title.isEmpty() && !(type.isEmpty() ? name.contains(title)
 				: type.equals("1") ? u != null && String.valueOf(u.get("name")).contains(title) : title.equals(String.valueOf(owner)))) {
 			return false;
 		}

@@ -140,5 +140,14 @@ public class PictureFragmentTest {
 		ListView list = (ListView) page.findViewById(R.id.pic_list);
 		Waits.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals(wanted.get("id"), ((Friend) item(list, 0)).getId());
+
+		page.findViewById(R.id.four).performClick();
+		Waits.until(() -> list.getAdapter().getCount() > 4);
+		page.findViewById(R.id.search).performClick();
+		act = Robolectric.buildActivity(LibraryScreeningActivity.class, next()).setup().get();
+		((android.widget.EditText) act.findViewById(R.id.search_title)).setText("甲的丝");
+		act.findViewById(R.id.library_screening_tbr).findViewById(3).performClick();
+		Waits.until(() -> list.getAdapter().getCount() == 4);
+		assertEquals(wanted.get("id"), ((Friend) item(list, 1)).getId());
 	}
 }
