@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblania.anada.AlbumListActivity;
 import com.oblania.anada.CameramanHomeActivity;
@@ -79,6 +80,7 @@ public class PictureFragmentTest {
 		int albumId = Store.newId();
 		Map<String, Object> p = post(3, "达人相册", "albumId", "" + albumId);
 		View page = openPictures("13700000711");
+		assertEquals(0xFFE83E3B, ((TextView) page.findViewById(R.id.one)).getCurrentTextColor());
 		ListView list = (ListView) page.findViewById(R.id.pic_list);
 		Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && item(list, 0) instanceof Picture);
 		assertEquals(albumId, ((Picture) item(list, 0)).getId());
@@ -141,5 +143,14 @@ public class PictureFragmentTest {
 		ListView list = (ListView) page.findViewById(R.id.pic_list);
 		Waits.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals(wanted.get("id"), ((Friend) item(list, 0)).getId());
+
+		page.findViewById(R.id.four).performClick();
+		Waits.until(() -> list.getAdapter().getCount() > 4);
+		page.findViewById(R.id.search).performClick();
+		act = Robolectric.buildActivity(LibraryScreeningActivity.class, next()).setup().get();
+		((android.widget.EditText) act.findViewById(R.id.search_title)).setText("甲的丝");
+		act.findViewById(R.id.library_screening_tbr).findViewById(3).performClick();
+		Waits.until(() -> list.getAdapter().getCount() == 4);
+		assertEquals(wanted.get("id"), ((Friend) item(list, 1)).getId());
 	}
 }
