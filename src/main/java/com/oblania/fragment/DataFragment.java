@@ -25,8 +25,8 @@ import com.view.tagview.TagView;
 import java.util.ArrayList;
 
 /**
- * Shows a user's profile fields and tag lists. It reloads from app.info when the
- * "ACTION_UPDATE_USERINFO" broadcast arrives.
+ * Shows a user's profile fields and tag lists. When it shows the logged-in user, it reloads
+ * from app.info when the "ACTION_UPDATE_USERINFO" broadcast arrives.
  */
 public class DataFragment extends BaseFragment {
 	public UserInfo data = new UserInfo();
@@ -250,13 +250,15 @@ public class DataFragment extends BaseFragment {
 			}
 		});
 
-        // The receiver shows app.info's user info, not the bean last passed to setData.
+        // Only the tab showing the logged-in user reloads from app.info.
         // getReceiver() returns null until setEvent has run.
         receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				System.out.println("资料中获取到刷新info的内容==="+app.info.getUserInfo());
-				setData(app.info.getUserInfo());
+				if (data.getId() == app.info.getUserInfo().getId()) {
+					setData(app.info.getUserInfo());
+				}
 			}
 		};
         ctx.registerReceiver(receiver, new IntentFilter("ACTION_UPDATE_USERINFO")); 

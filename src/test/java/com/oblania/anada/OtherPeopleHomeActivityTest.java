@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
 import com.oblania.utils.ImpressionInfoUtils;
@@ -80,6 +81,21 @@ public class OtherPeopleHomeActivityTest {
 		Intent large = shadowOf(act).getNextStartedActivity();
 		assertEquals(AvatarImageActivity.class.getName(), large.getComponent().getClassName());
 		assertEquals(other.get("headImg"), large.getStringExtra("headImg"));
+	}
+
+	@Test
+	public void theirDataTabStaysTheirsWhenMyInfoIsRefreshed() throws Exception {
+		Map<String, Object> me = TestUsers.create("13810010700", "我"), other = TestUsers.create("13810010701", "阿华");
+		other.put("emotion", "恋爱中");
+		TestUsers.signIn(me);
+		TextView myName = (TextView) MainScreen.start().get().findViewById(R.id.user_name);
+		OtherPeopleHomeActivity act = open(me, other);
+		me.put("name", "我们");
+		act.findViewById(R.id.more).performClick();
+		tapSheetItem(2);
+		Waits.until(() -> myName.getText().toString().equals("我们"));
+		assertEquals("恋爱中", ((TextView) act.findViewById(R.id.emotion)).getText().toString());
+		assertEquals(1, ((ViewGroup) act.findViewById(R.id.friend_impression_tagview)).getChildCount());
 	}
 
 	@Test
