@@ -1,6 +1,5 @@
 package com.oblania.anada;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +34,6 @@ import com.ixvinia.app.BaseActivity;
 import com.ixvinia.network.NetworkTask;
 import com.ixvinia.network.NetworkTaskListener;
 import com.ixvinia.utils.CommonUtils;
-import com.ixvinia.utils.FilesUtils;
 import com.ixvinia.utils.UIUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -76,7 +74,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -86,9 +83,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
-import org.lasque.tusdk.core.TuSdkResult;
-import org.lasque.tusdk.impl.activity.TuFragment;
-import org.lasque.tusdk.modules.components.TuSdkComponent;
 
 public class MainActivity extends BaseActivity {
 
@@ -835,83 +829,12 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private static final int REQUEST_CODE_LOCAL = 1;
-	private static final int REQUEST_CODE_TAKE = REQUEST_CODE_LOCAL + 1;
-	private static final int REQEST_CODE_EDIT1 = REQUEST_CODE_TAKE + 1;
-	private String mPicturePath;
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		MeFragment.getInstance().onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case REQUEST_CODE_LOCAL:// 本地图库
-
-			if (resultCode == Activity.RESULT_OK) {
-				Uri uri = data.getData();
-				String path = PictureUtils.getInstance().getPath(this, uri);
-
-				if (!TextUtils.isEmpty(path)) {
-					Uri pickUri = Uri.fromFile(new File(path));
-					MeFragment.getInstance().setLastFile(
-							FilesUtils.getInstance().createExtFile(
-									UUID.randomUUID().toString() + ".jpg"));
-					PictureUtils.getInstance().cropPictureForPersonBg(act,
-							pickUri, MeFragment.getInstance().getLastFile(), 3);
-				}
-			}
-			break;
-		case REQUEST_CODE_TAKE: // 调用照相机
-
-			if (resultCode == Activity.RESULT_OK) {
-				if (MeFragment.getInstance().getLastFile() == null) {
-					break;
-				}
-				Uri takUri = Uri.fromFile(MeFragment.getInstance()
-						.getLastFile());
-
-				MeFragment.getInstance().setLastFile(
-						FilesUtils.getInstance().createExtFile(
-								UUID.randomUUID().toString() + ".jpg"));
-				PictureUtils.getInstance().cropPictureForPersonBg(act, takUri,
-						MeFragment.getInstance().getLastFile(), 3);
-
-			}
-			break;
-		case REQEST_CODE_EDIT1:
-
-			if (resultCode == Activity.RESULT_OK) {
-				if (MeFragment.getInstance().getLastFile() == null) {
-					break;
-				}
-				mPicturePath = MeFragment.getInstance().getLastFile()
-						.getAbsolutePath();
-
-				PictureUtils.openEditMultiple(act, mPicturePath,
-						new TuSdkComponent.TuSdkComponentDelegate() {
-
-							@Override
-							public void onComponentFinished(TuSdkResult result,
-									Error error, TuFragment lastFragment) {
-								if (result != null && result.image != null
-										&& error == null) {
-
-									File f = FilesUtils.getInstance()
-											.createExtFile(
-													UUID.randomUUID()
-															.toString()
-															+ ".jpg");
-
-									PictureUtils.saveBitmap(result.image, f);
-
-									MeFragment.getInstance().uploadBgImg(
-											f.getAbsolutePath());
-								}
-							}
-						});
-
-			}
-			break;
 		case 123: // 从资料编辑页返回
 
 			if(preferenceUitl.getBoolean("firstStart", true)){

@@ -17,6 +17,8 @@ public class MyHomePageActivity extends BaseActivity {
 
     public BroadcastReceiver receiver;
 
+    private MeFragment fragment;
+
     public BroadcastReceiver getReceiver() {
         return receiver;
     }
@@ -28,7 +30,7 @@ public class MyHomePageActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        MeFragment fragment = new MeFragment();
+        fragment = new MeFragment();
         fragment.setEntryMark(false);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_layout, fragment).commit();
     }
@@ -49,6 +51,12 @@ public class MyHomePageActivity extends BaseActivity {
         // Unregistered in onDestroy once setEvent has created it.
         ctx.registerReceiver(receiver, new IntentFilter(ACTION_FINISH));
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -57,6 +58,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scan.qr.code.CaptureActivity;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.lasque.tusdk.core.TuSdkResult;
+import org.lasque.tusdk.impl.activity.TuFragment;
+import org.lasque.tusdk.modules.components.TuSdkComponent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -310,9 +315,8 @@ public class MeFragment extends BaseFragment {
 				new DoingSomethingListener() {
 					@Override
 					public void doit(boolean flag) {
-						// Acts only when the strip reports true, and act must be a MainActivity
-						// here.
-						if(flag)
+						// Only the fragment in MainActivity opens the side menu.
+						if(flag && entryMark)
 						((MainActivity) act).toggle();
 					}
 				});
@@ -620,7 +624,7 @@ public class MeFragment extends BaseFragment {
 					public void onClick(int which) {
 						// Each photo gets a new random cache file; if none can be created, the
 						// camera is not started. The result goes to the host activity under
-						// REQUEST_TAKE_PHOTO, which can read the file back through getLastFile.
+						// REQUEST_TAKE_PHOTO, which hands it to onActivityResult here.
 						lastFile = FilesUtils.getInstance()
 								.createExtCache(UUID.randomUUID().toString() + ".jpg");
 						if (lastFile != null) {
@@ -638,6 +642,78 @@ public class MeFragment extends BaseFragment {
 						}).show();
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case REQUEST_PICK_PHOTO:// 本地图库
+
+			if (resultCode == Activity.RESULT_OK) {
+				Uri uri = data.getData();
+				String path = PictureUtils.getInstance().getPath(act, uri);
+
+				if (!TextUtils.isEmpty(path)) {
+					Uri pickUri = Uri.fromFile(new File(path));
+					setLastFile(
+							FilesUtils.getInstance().createExtFile(
+									UUID.randomUUID().toString() + ".jpg"));
+					PictureUtils.getInstance().cropPictureForPersonBg(act,
+							pickUri, getLastFile(), 3);
+				}
+			}
+			break;
+		case REQUEST_TAKE_PHOTO: // 调用照相机
+
+			if (resultCode == Activity.RESULT_OK) {
+				if (getLastFile() == null) {
+					break;
+				}
+				Uri takUri = Uri.fromFile(getLastFile());
+
+				setLastFile(
+						FilesUtils.getInstance().createExtFile(
+								UUID.randomUUID().toString() + ".jpg"));
+				PictureUtils.getInstance().cropPictureForPersonBg(act, takUri,
+						getLastFile(), 3);
+
+			}
+			break;
+		case REQUEST_PHOTO_CUT:
+
+			if (resultCode == Activity.RESULT_OK) {
+				if (getLastFile() == null) {
+					break;
+				}
+				String mPicturePath = getLastFile()
+						.getAbsolutePath();
+
+				PictureUtils.openEditMultiple(act, mPicturePath,
+						new TuSdkComponent.TuSdkComponentDelegate() {
+
+							@Override
+							public void onComponentFinished(TuSdkResult result,
+									Error error, TuFragment lastFragment) {
+								if (result != null && result.image != null
+										&& error == null) {
+
+									File f = FilesUtils.getInstance()
+											.createExtFile(
+													UUID.randomUUID()
+															.toString()
+															+ ".jpg");
+
+									PictureUtils.saveBitmap(result.image, f);
+
+									uploadBgImg(
+											f.getAbsolutePath());
+								}
+							}
+						});
+
+			}
+			break;
+		}
+	}
+
 	// 上传背景图片 file为本地图片路径
 		public void uploadBgImg(String file) {
 			final String newPath = FilesUtils.getInstance().getExtFile(

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -104,6 +106,10 @@ public class MeFragmentTest {
 		tapMore(me, 2);
 		assertEquals(CaptureActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
+		changeBackground(act, me, u);
+	}
+
+	private static void changeBackground(Activity act, View me, Map<String, Object> u) throws Exception {
 		me.findViewById(R.id.bgcolor).performClick();
 		((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getChildAt(1).performClick();
 		File photo = new File(act.getCacheDir(), "bg.jpg");
@@ -120,11 +126,19 @@ public class MeFragmentTest {
 	}
 
 	@Test
-	public void myHomePageShowsMeAndItsBackClosesIt() throws Exception {
-		TestUsers.signIn(TestUsers.create("13810011300", "小亮"));
+	public void myHomePageShowsMeTakesASwipeChangesTheBackgroundAndItsBackCloses() throws Exception {
+		Map<String, Object> u = TestUsers.create("13810011300", "小亮");
+		TestUsers.signIn(u);
 		MyHomePageActivity act = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals("小亮", ((TextView) act.findViewById(R.id.user_name)).getText().toString());
+		View pager = act.findViewById(R.id.pager);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 100, 0));
+		ShadowLooper.idleMainLooper();
+		changeBackground(act, act.getWindow().getDecorView(), u);
 		act.findViewById(R.id.back).performClick();
 		Waits.until(act::isFinishing);
 	}
