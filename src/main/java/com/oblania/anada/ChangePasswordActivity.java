@@ -122,6 +122,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						if (!rs.error) {
 							UIUtils.toast(ctx, new StringBuilder(String.valueOf(rs.message)).append(",请重新登录").toString(), 6000);
 							app.cleanUserInfo();
+							sendBroadcast(new Intent("USER_LOGOUT"));
 							Intent intent = new Intent(ctx, LoginActivity.class);
 							startActivity(intent);
 							finish();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.oblania.app.JobnewApplication;
+import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
 
@@ -33,11 +34,12 @@ public class ChangePasswordActivityTest {
 	}
 
 	@Test
-	public void newPasswordIsSetAndUserLogsInAgain() throws Exception {
+	public void newPasswordIsSetTheMainScreenClosesAndUserLogsInAgain() throws Exception {
 		Map<String, Object> user = TestUsers.create("13900600011", "改密");
 		TestUsers.signIn(user);
+		MainActivity main = MainScreen.start().get();
 		ChangePasswordActivity act = submit("123456", "abcdef", "abcdef");
-		Waits.until(act::isFinishing);
+		Waits.until(() -> act.isFinishing() && main.isFinishing());
 		assertEquals("abcdef", user.get("password"));
 		assertEquals("密码修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
 		assertNull(((JobnewApplication) RuntimeEnvironment.getApplication()).info);
