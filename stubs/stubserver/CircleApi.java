@@ -111,7 +111,7 @@ class CircleApi {
 				return StubServer.Reply.fail(error);
 			}
 			Store.addScore(myId, 19, -score);
-			Store.addScore(to, 19, score);
+			Store.addScore(to, 19, score).put("fromUserId", myId);
 			return StubServer.Reply.ok(Collections.singletonMap("score", me.get("score")));
 		});
 		on(s, "/User/getUserFavorites", (me, myId, call) -> {

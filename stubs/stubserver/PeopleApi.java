@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +27,8 @@ class PeopleApi {
 			"emotion", "city", "location", "likeSex", "friendPurpose", "bodyType", "type", "likeType", "lianWu", "sign",
 			"jiaoma", "timao", "jiaoxing", "jiaozhi", "yundongah", "xiuxianah"));
 	private static final Set<String> NUMBERS = new HashSet<String>(Arrays.asList("age", "height", "weight"));
+	/** user id to the impressions others added to them (fromUserId, tagName, addTime), oldest first. */
+	static final Map<Integer, List<Map<String, Object>>> impressions = new HashMap<Integer, List<Map<String, Object>>>();
 
 	static void register(StubServer s) {
 		String app = StubServer.APP;
@@ -126,6 +129,11 @@ class PeopleApi {
 			}
 			Map<String, Integer> tags = (Map<String, Integer>) user.computeIfAbsent("tag", k -> new LinkedHashMap<String, Integer>());
 			tags.merge(tag.trim(), 1, Integer::sum);
+			Map<String, Object> i = new LinkedHashMap<String, Object>();
+			i.put("fromUserId", me.get("id"));
+			i.put("tagName", tag.trim());
+			i.put("addTime", Store.now());
+			impressions.computeIfAbsent((Integer) user.get("id"), k -> new ArrayList<Map<String, Object>>()).add(i);
 		}
 		return StubServer.Reply.ok(null);
 	}

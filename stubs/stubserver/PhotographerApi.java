@@ -145,7 +145,7 @@ public class PhotographerApi {
 		return n;
 	}
 
-	/** User/getSysMsg?pageNum=N: who follows the caller, and the comments, likes and favourites others gave the caller's posts. */
+	/** User/getSysMsg?pageNum=N: who follows the caller, the comments, likes and favourites others gave the caller's posts, and the points and impressions others gave the caller. */
 	private static StubServer.Reply notices(StubServer.Call call) {
 		Map<String, Object> user = Store.caller(call);
 		if (user == null) {
@@ -180,6 +180,14 @@ public class PhotographerApi {
 						list.add(notice(from, "7", "", post));
 					}
 				}
+			}
+			for (Map<String, Object> s : Store.scores.getOrDefault(me, new ArrayList<Map<String, Object>>())) {
+				if (s.get("fromUserId") != null) {
+					list.add(notice((Integer) s.get("fromUserId"), "4", s.get("addTime").toString(), s.get("score")));
+				}
+			}
+			for (Map<String, Object> i : PeopleApi.impressions.getOrDefault(me, new ArrayList<Map<String, Object>>())) {
+				list.add(notice((Integer) i.get("fromUserId"), "8", i.get("addTime").toString(), i.get("tagName")));
 			}
 		}
 		return StubServer.Reply.ok(Collections.singletonMap("datalist", page(list, call.intParam("pageNum", 1), NOTICE_PAGE)));

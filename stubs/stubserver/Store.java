@@ -30,7 +30,7 @@ public class Store {
 	/** user id to the ids of the users they follow / have blacklisted. */
 	public static final Map<Integer, Set<Integer>> follows = new HashMap<Integer, Set<Integer>>();
 	public static final Map<Integer, Set<Integer>> blacklist = new HashMap<Integer, Set<Integer>>();
-	/** user id to their points history (type, score, addTime), newest last; the balance is the user's "score". */
+	/** user id to their points history (type, score, addTime, and fromUserId for points another user gave), newest last; the balance is the user's "score". */
 	public static final Map<Integer, List<Map<String, Object>>> scores = new HashMap<Integer, List<Map<String, Object>>>();
 	/** user id to their system messages (content, addtime, read). */
 	public static final Map<Integer, List<Map<String, Object>>> sysMessages = new HashMap<Integer, List<Map<String, Object>>>();
@@ -109,8 +109,8 @@ public class Store {
 		return p;
 	}
 
-	/** Adds (or with a negative amount, takes) points and records them in the user's history. */
-	public static synchronized void addScore(int userId, int type, int amount) {
+	/** Adds (or with a negative amount, takes) points and records them in the user's history; returns the record. */
+	public static synchronized Map<String, Object> addScore(int userId, int type, int amount) {
 		Map<String, Object> u = users.get(userId);
 		u.put("score", ((Number) u.get("score")).intValue() + amount);
 		Map<String, Object> s = new LinkedHashMap<String, Object>();
@@ -118,6 +118,7 @@ public class Store {
 		s.put("score", amount);
 		s.put("addTime", now());
 		scores.computeIfAbsent(userId, k -> new ArrayList<Map<String, Object>>()).add(s);
+		return s;
 	}
 
 	public static <K> Set<Integer> set(Map<K, Set<Integer>> map, K key, Integer add) {

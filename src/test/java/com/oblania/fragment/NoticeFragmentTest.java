@@ -3,6 +3,7 @@ package com.oblania.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.oblania.anada.DynamicDetailActivity;
 import com.oblania.anada.MainActivity;
+import com.oblania.anada.OtherPeopleHomeActivity;
 import com.oblania.anada.R;
 import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
@@ -19,9 +21,14 @@ import com.oblania.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
@@ -30,6 +37,14 @@ public class NoticeFragmentTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static MainActivity notices(Map<String, Object> me) {
+		TestUsers.signIn(me);
+		MainActivity main = MainScreen.start().get();
+		main.findViewById(R.id.menu_item_notice).performClick();
+		Waits.until(() -> NoticeFragment.getInstance().isVisible());
+		return main;
 	}
 
 	@Test
@@ -42,10 +57,7 @@ public class NoticeFragmentTest {
 			Store.set(Store.likes, post, (Integer) fan.get("id"));
 			Store.set(Store.likes, post, (Integer) me.get("id"));
 		}
-		TestUsers.signIn(me);
-		MainActivity main = MainScreen.start().get();
-		main.findViewById(R.id.menu_item_notice).performClick();
-		Waits.until(() -> NoticeFragment.getInstance().isVisible());
+		MainActivity main = notices(me);
 		ListView list = (ListView) NoticeFragment.getInstance().getView().findViewById(R.id.listView);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Waits.until(() -> rows.getCount() == 2);
@@ -60,5 +72,38 @@ public class NoticeFragmentTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(post), detail.getStringArrayListExtra("newIds").get(0));
+	}
+
+	@Test
+	public void listsWhoGaveMePointsOrAnImpressionAndOpensTheirPage() throws Exception {
+		Map<String, Object> me = TestUsers.create("13911000703", "小郑"), fan = TestUsers.create("13911000704", "小冯");
+		Store.addScore((Integer) fan.get("id"), 22, 10);
+		CircleTesting.post(me, "山顶");
+		TestUsers.signIn(fan);
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class).putExtra("userId", me.get("id") + "");
+		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, home).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ListView posts = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
+				.findFirst().get().getView().findViewById(R.id.list);
+		Waits.until(() -> ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() == 1);
+		CircleTesting.row(posts, "山顶").findViewById(R.id.xin).performClick();
+		CircleTesting.tapInDialog("+5积分");
+		Waits.until(() -> "赠送积分成功".equals(ShadowToast.getTextOfLatestToast()));
+		CircleTesting.tapText(act.findViewById(R.id.friend_impression_tagview), "添加印象");
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tag", "阳光"));
+		Waits.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		MainActivity main = notices(me);
+		ListView list = (ListView) NoticeFragment.getInstance().getView().findViewById(R.id.listView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Waits.until(() -> rows.getCount() == 2);
+		assertEquals("赠送你5积分", text(rows.getView(0, null, list), R.id.operation_content));
+		View impression = rows.getView(1, null, list);
+		assertEquals("给你添加了印象", text(impression, R.id.operation_content));
+		assertEquals("小冯", text(impression, R.id.user_name));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		impression.performClick();
+		assertEquals(fan.get("id") + "", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
 	}
 }
