@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 5: log-in, sign-up, captcha and SMS codes, the user's info, adverts, recommended users, the version file. */
+/* Part of the stub server (see StubServer): the endpoints of issue 5: log-in, sign-up, captcha and SMS codes, the user's info, adverts, recommended users, the version file and the new version's package. */
 package stubserver;
 
 import java.awt.Color;
@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +26,7 @@ public class AccountApi {
 	/** The splash adverts' picture URLs and the home page adverts (id, type 1 = a user, value = the user's id, cover). */
 	public static final List<String> splashAds = new ArrayList<String>(Arrays.asList("http://app.example/ad/splash.png"));
 	public static final List<Map<String, Object>> homeAds = new ArrayList<Map<String, Object>>();
-	/** The newest version the version file names. */
+	/** The newest version the version file names; the package the build makes (target/app.apk) stands for its file. */
 	public static int versionCode = 1;
 	public static String versionName = "1.0";
 	private static final int PAGE_SIZE = 10;
@@ -103,6 +105,9 @@ public class AccountApi {
 			v.put("url", "http://apk.example/anada-" + versionName + ".apk");
 			return StubServer.Reply.json(Collections.singletonMap("version", v));
 		});
+		s.on("apk.example", "/anada-", call -> call.path.equals("/anada-" + versionName + ".apk")
+				? new StubServer.Reply(200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get("target/app.apk")))
+				: StubServer.Reply.notFound());
 		s.on(app, "/Index/get_ad", call -> StubServer.Reply.ok(splashAds));
 		s.on(app, "/ad/", call -> png("", new Color(0x1F2A44), Color.WHITE, 180, 320));
 		s.on(app, "/new/api/homepageadv", call -> StubServer.Reply.ok(homeAds.isEmpty() ? null : homeAds.get(homeAds.size() - 1)));

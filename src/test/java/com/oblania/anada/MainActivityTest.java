@@ -100,7 +100,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aNewerVersionShowsTheUpdateDialog() throws Exception {
+	public void aNewerVersionShowsTheUpdateDialogAndDownloadsIt() throws Exception {
 		TestUsers.signIn(TestUsers.create("13800005003", "小红"));
 		AccountApi.versionCode = 2;
 		AccountApi.versionName = "2.0";
@@ -109,6 +109,9 @@ public class MainActivityTest {
 			Waits.until(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertEquals("发现新版本2.0", ((TextView) d.findViewById(R.id.title)).getText().toString());
+			d.findViewById(R.id.negative_button).performClick();
+			TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pr_text);
+			Waits.until(() -> progress.getText().toString().equals("已下载 100%"));
 		} finally {
 			AccountApi.versionCode = 1;
 			AccountApi.versionName = "1.0";
