@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,9 @@ import java.io.File;
 public class RecordVideoActivityTest {
 
 	@Test
-	public void recordingReturnsThePathUnderData() {
+	public void cameraAndAudioAreGrantedAtInstallAndRecordingReturnsThePathUnderData() {
 		Activity act = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+		assertTrue(act.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
 		act.findViewById(R.id.record_btn).performClick();
 		act.findViewById(R.id.record_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
