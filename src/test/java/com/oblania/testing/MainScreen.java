@@ -9,10 +9,12 @@ import com.oblania.fragment.NoticeFragment;
 import com.oblania.fragment.PictureFragment;
 import com.oblania.fragment.SettingFragment;
 
+import io.rong.imkit.RongIM;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** MainActivity keeps its fragments as static singletons, which outlive a test: each test starts it with fresh ones. */
+/** MainActivity keeps its fragments as static singletons, and the chat SDK the last user-info provider, which outlive a test: each test starts it with fresh ones. */
 public final class MainScreen {
 	private MainScreen() {
 	}
@@ -25,6 +27,7 @@ public final class MainScreen {
 		NoticeFragment.release();
 		SettingFragment.release();
 		MeFragment.release();
+		RongIM.setUserInfoProvider(null, false);
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 }
