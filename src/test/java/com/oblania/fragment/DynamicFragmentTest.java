@@ -33,9 +33,21 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
+	private OtherPeopleHomeActivity act;
 
 	private static void waitToast(String text) {
 		Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The author's home page, once its posts tab lists their one post. */
+	private ListView openPostsOf(Map<String, Object> author) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class).putExtra("userId", author.get("id") + "");
+		act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ListView list = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
+				.findFirst().get().getView().findViewById(R.id.list);
+		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		return list;
 	}
 
 	@Test
@@ -43,12 +55,7 @@ public class DynamicFragmentTest {
 		Map<String, Object> me = TestUsers.create("19908080051", "小明"), author = TestUsers.create("19908080052", "阿强");
 		Map<String, Object> post = CircleTesting.post(author, "街拍");
 		TestUsers.signIn(me);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class).putExtra("userId", author.get("id") + "");
-		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		ListView list = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
-				.findFirst().get().getView().findViewById(R.id.list);
-		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		ListView list = openPostsOf(author);
 
 		CircleTesting.row(list, "街拍").findViewById(R.id.dianzan_layout).performClick();
 		Waits.until(() -> ((TextView) CircleTesting.row(list, "街拍").findViewById(R.id.likeTimes)).getText().toString().equals("1"));
@@ -79,12 +86,7 @@ public class DynamicFragmentTest {
 		Map<String, Object> me = TestUsers.create("19908080053", "小明"), author = TestUsers.create("19908080054", "阿强");
 		Store.comments.put((Integer) CircleTesting.post(author, "夜景").get("id"), List.of(Map.of("content", "好看")));
 		TestUsers.signIn(me);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class).putExtra("userId", author.get("id") + "");
-		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		ListView list = act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment)
-				.findFirst().get().getView().findViewById(R.id.list);
-		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		ListView list = openPostsOf(author);
 		assertEquals("1", ((TextView) CircleTesting.row(list, "夜景").findViewById(R.id.comment)).getText().toString());
 		CircleTesting.tapText(CircleTesting.row(list, "夜景"), "北京市朝阳区");
 		Intent map = shadowOf(act).getNextStartedActivity();
