@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.oblania.fragment.CircleTesting;
 import com.oblania.bean.Friend;
 import com.oblania.bean.Picture;
 import com.oblania.testing.TestUsers;
@@ -34,12 +35,13 @@ public class AlbumListActivityTest {
 		Map<String, Object> owner = TestUsers.create("13700000701", "相册主人");
 		TestUsers.signIn(owner);
 		int albumId = Store.newId();
+		String picture = CircleTesting.picture();
 		for (int i = 0; i < 25; i++) {
 			Map<String, Object> post = new HashMap<String, Object>();
 			post.put("albumId", "" + albumId);
 			post.put("content", "第" + i + "张");
 			post.put("type", 1);
-			post.put("objectUrl", "http://cdn.example/a" + i + ".jpg");
+			post.put("objectUrl", picture);
 			Store.addPost((Integer) owner.get("id"), post);
 		}
 		Picture album = new Gson().fromJson("{\"id\":" + albumId + ",\"name\":\"第0张\"}", Picture.class);

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.oblania.fragment.CircleTesting;
 import com.oblania.bean.v2.Cameraman;
 import com.oblania.bean.v2.CmPic;
 import com.oblania.testing.TestUsers;
@@ -32,12 +33,12 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CameramanHomeActivityTest {
 
-	static Map<String, Object> album(int photographer, String name, int isFree, int freeCount) {
+	static Map<String, Object> album(int photographer, String name, int isFree, int freeCount) throws Exception {
 		Map<String, Object> a = new LinkedHashMap<String, Object>();
 		a.put("id", Store.newId());
 		a.put("photographer_id", photographer);
 		a.put("name", name);
-		a.put("maskUrl", "http://cdn.example/cover.jpg");
+		a.put("maskUrl", CircleTesting.picture());
 		a.put("is_free", isFree);
 		a.put("free_count", freeCount);
 		synchronized (Store.class) {

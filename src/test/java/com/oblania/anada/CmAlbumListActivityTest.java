@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.oblania.fragment.CircleTesting;
 import com.oblania.bean.v2.CmPic;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
@@ -42,7 +43,7 @@ public class CmAlbumListActivityTest {
 		Map<String, Object> pic = new HashMap<String, Object>();
 		pic.put("albumId", album.get("id"));
 		pic.put("type", 1);
-		pic.put("objectUrl", "http://cdn.example/p1.jpg");
+		pic.put("objectUrl", CircleTesting.picture());
 		pic.put("width", 300);
 		pic.put("height", 200);
 		Store.addPost((Integer) me.get("id"), pic);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.oblania.fragment.CircleTesting;
 import com.oblania.bean.Friend;
 import com.oblania.testing.TestUsers;
 
@@ -36,8 +37,8 @@ public class PhotoActivity1Test {
 		TestUsers.signIn(user);
 		Gson gson = new Gson();
 		ArrayList<Friend> data = new ArrayList<Friend>();
-		data.add(gson.fromJson("{\"type\":1,\"objectUrl\":\"file:///sdcard/chat.jpg\"}", Friend.class));
-		data.add(gson.fromJson("{\"type\":2,\"maskUrl\":\"http://media.example/v.jpg\",\"objectUrl\":\"http://media.example/v.mp4\"}", Friend.class));
+		data.add(gson.fromJson("{\"type\":1,\"objectUrl\":\"" + CircleTesting.picture() + "\"}", Friend.class));
+		data.add(gson.fromJson("{\"type\":2,\"maskUrl\":\"" + CircleTesting.picture() + "\",\"objectUrl\":\"http://media.example/v.mp4\"}", Friend.class));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity1.class).putExtra("data", data);
 		PhotoActivity1 act = Robolectric.buildActivity(PhotoActivity1.class, intent).setup().get();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.viewpager);

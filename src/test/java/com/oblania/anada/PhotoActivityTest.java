@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.oblania.bean.Friend;
+import com.oblania.fragment.CircleTesting;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
 
@@ -21,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,10 +39,8 @@ public class PhotoActivityTest {
 		user.put("score", score);
 		user.put("memberLevel", 2);
 		TestUsers.signIn(user);
-		File png = File.createTempFile("photo", ".png");
-		Files.copy(Paths.get("src/main/res/drawable/mark.png"), png.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		ArrayList<Friend> data = new ArrayList<Friend>();
-		for (Object[] f : new Object[][] { { 2, "http://media.example/v.mp4" }, { 1, "file://" + png.getPath() } }) {
+		for (Object[] f : new Object[][] { { 2, "http://media.example/v.mp4" }, { 1, CircleTesting.picture() } }) {
 			Map<String, Object> p = new HashMap<String, Object>();
 			p.put("type", f[0]);
 			p.put("objectUrl", f[1]);
@@ -94,7 +91,7 @@ public class PhotoActivityTest {
 
 		user.put("score", 600);
 		choose(act, R.id.choose2).findViewById(R.id.bt_enter).performClick();
-		Waits.until(() -> Integer.valueOf(299).equals(user.get("exchange_image_count")));
+		Waits.until(() -> Integer.valueOf(299).equals(user.get("exchange_image_count")) && ReflectionHelpers.getField(act, "downloadSuccessTask") == null);
 		assertEquals(100, score());
 		assertEquals("图片保存成功,还有299张高清图片下载权限", ShadowToast.getTextOfLatestToast());
 
