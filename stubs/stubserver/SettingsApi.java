@@ -47,6 +47,9 @@ public class SettingsApi {
 			if (password == null || password.length() < 6) {
 				return Reply.fail("密码不能少于6位");
 			}
+			if (call.param("password_old") != null && !call.param("password_old").equals(user.get("password"))) {
+				return Reply.fail("旧密码错误");
+			}
 			user.put("password", password);
 			return ok("密码修改成功");
 		});

@@ -99,18 +99,19 @@ public class ChangePasswordActivity extends BaseActivity {
 				} else if (newpassword.equals(original_password)) {
 					Toast.makeText(ctx, "新旧密码不能一致!", Toast.LENGTH_SHORT).show();
 				} else {
-					changePassword(password);
+					changePassword(original_password, password);
 				}
 			}
 		}
 	}
 
-	private void changePassword(String password) {
+	private void changePassword(String original_password, String password) {
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
 			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 		} else if (networkTask == null) {
 			networkTask = NetworkTask.create(new StringBuilder(String.valueOf(Constant.Url.BASE_URL)).append("Index/changePassword?interfaceType=app").toString());
 			networkTask.appendBody("tel", app.info.getUserInfo().getTel());
+			networkTask.appendBody("password_old", original_password);
 			networkTask.appendBody("password_new", password);
 			networkTask.doPost2(new NetworkTaskListener() {
 

@@ -55,6 +55,9 @@ public class ChangePasswordActivityTest {
 		act = submit("123456", "abcdef", "abcdeg");
 		assertEquals("新密码不一致!", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+		ChangePasswordActivity wrongOld = submit("654321", "abcdef", "abcdef");
+		Waits.until(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(wrongOld.isFinishing());
 		assertEquals("123456", user.get("password"));
 	}
 }
