@@ -264,6 +264,7 @@ public class  LoginActivity extends BaseActivity {
 		// This is an activity-wide lookup, so it must stay after the addView call.
 		tv_send_code = (TextView) findViewById(R.id.tv_send_code);
 		tv_send_code.setOnClickListener(clickListener);
+		tv_send_code.setEnabled(!flag);
 	}
 
 	
@@ -307,6 +308,7 @@ public class  LoginActivity extends BaseActivity {
 
 				@Override
 				public void onTaskError(NetworkTask task, String error) {
+					loadImageVerifycodeFail();
 					getImageVerifyCodeNetworkTask = null;
 				}
 

@@ -17,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 import stubserver.AccountApi;
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -58,10 +60,20 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void signUpNeedsThePictureCodeAndTheSmsCode() {
+	public void signUpNeedsThePictureCodeAndTheSmsCode() throws Exception {
 		String tel = "13800005031";
 		LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		act.findViewById(R.id.register_btn).performClick();
+		StubServer server = StubServer.start();
+		Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+		StubServer.Handler captchaRoute = routes.get(StubServer.APP + "/new/api/picturecaptcha");
+		try {
+			server.on(StubServer.APP, "/new/api/picturecaptcha", c -> StubServer.Reply.notFound());
+			act.findViewById(R.id.register_btn).performClick();
+			Waits.until(act.findViewById(R.id.tv_image_verification_code_info)::isEnabled);
+		} finally {
+			server.on(StubServer.APP, "/new/api/picturecaptcha", captchaRoute);
+		}
+		act.findViewById(R.id.tv_image_verification_code_info).performClick();
 		View refresh = act.findViewById(R.id.ib_image_verification_code);
 		Waits.until(() -> refresh.getVisibility() == View.VISIBLE);
 		String captcha = AccountApi.captchas.values().stream().reduce((a, b) -> b).get();
