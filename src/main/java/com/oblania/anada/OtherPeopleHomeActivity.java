@@ -271,8 +271,10 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.user_avatar:
-				intent = new Intent(ctx, AvatarImageActivity.class);
-				intent.putExtra("headImg", userInfo.getHeadImg());
+				if (userInfo != null) {
+					intent = new Intent(ctx, AvatarImageActivity.class);
+					intent.putExtra("headImg", userInfo.getHeadImg());
+				}
 				break;
 
 			case R.id.more:

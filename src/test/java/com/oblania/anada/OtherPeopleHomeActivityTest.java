@@ -2,6 +2,7 @@ package com.oblania.anada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class OtherPeopleHomeActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class)
 				.putExtra("userId", other.get("id") + "");
 		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
+		shadowOf(act).clearNextStartedActivities();
+		act.findViewById(R.id.user_avatar).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		TextView name = (TextView) act.findViewById(R.id.user_name);
 		Waits.until(() -> name.getText().toString().equals(other.get("name")));
