@@ -281,6 +281,7 @@ public class PublishDynamicActivity extends BaseActivity{
 				// it once more.
 				File f = PictureUtils.compressAndRotaingImage(filePath, path);
 				selectMediaPath = f.getAbsolutePath();
+				selectMediaImage = BitmapFactory.decodeFile(selectMediaPath);
 				
 				PictureUtils.openEditMultiple(act, selectMediaPath, new TuSdkComponent.TuSdkComponentDelegate() {
 					

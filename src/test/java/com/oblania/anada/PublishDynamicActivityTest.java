@@ -21,14 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import stubserver.Store;
@@ -51,6 +55,16 @@ public class PublishDynamicActivityTest {
 		return shadowOf(act).getNextStartedActivityForResult();
 	}
 
+	/** Picks a 64x48 picture from the album; the editor opens on its compressed copy once the main looper runs. */
+	private static void pickPhoto(PublishDynamicActivity act) throws Exception {
+		File photo = new File(act.getCacheDir(), "pick.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		IntentForResult pick = pickMedia(act, 2);
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
 	private static void publish(Activity act) {
 		act.findViewById(R.id.topBar).findViewById(3).performClick();
 	}
@@ -71,12 +85,7 @@ public class PublishDynamicActivityTest {
 		publish(act);
 		assertEquals("添加照片或视频", ShadowToast.getTextOfLatestToast());
 
-		File photo = new File(act.getCacheDir(), "pick.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		IntentForResult pick = pickMedia(act, 2);
-		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickPhoto(act);
 		((EditText) act.findViewById(R.id.dynamic_content)).setText("  春天的故宫  ");
 		act.findViewById(R.id.position_layout).performClick();
 		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
@@ -100,6 +109,17 @@ public class PublishDynamicActivityTest {
 		assertEquals(1, post.get("type"));
 		assertEquals("64", post.get("width"));
 		assertTrue(served((String) post.get("objectUrl")) > 0);
+	}
+
+	@Test
+	public void aPhotoTheEditorGivesNothingBackForIsPublishedWithItsSize() throws Exception {
+		PublishDynamicActivity act = open("13900090003");
+		pickPhoto(act);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(Paths.get((String) ReflectionHelpers.getField(act, "selectMediaPath")), new byte[] { 0 });
+		publish(act);
+		assertEquals("48", post().get("height"));
+		Waits.until(act::isFinishing);
 	}
 
 	@Test
