@@ -225,4 +225,9 @@ public class SplashActivity extends Activity {
 		super.onPause();
 		JPushInterface.onPause(act);
 	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(0);
+	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -49,5 +50,10 @@ public class SplashActivityTest {
 		assertTrue(act.isFinishing());
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertNull(shadowOf(act).getNextStartedActivity());
+
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }
