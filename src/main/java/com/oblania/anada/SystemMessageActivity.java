@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvinia.app.BaseActivity;
 import com.ixvinia.network.NetworkTask;
@@ -86,8 +87,10 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
             pageNum = 1;
         }
         // Only one request runs at a time. Calls made while networkTask is set are ignored, and
-        // onTaskDone clears it. The page number is read only here, when the task is built.
+        // onTaskDone clears it. The page number is read only here, when the task is built; a
+        // load-more that brings no rows steps it back.
         if (networkTask == null) {
+            final int shown = adapter.getCount();
             networkTask = NetworkTask.create(Constant.Url.BASE_URL + "Log/index?interfaceType=app")
                     .appendBody("sessionKey", app.info.getSessionKey())
                     .appendBody("pagelist", "30")
@@ -122,18 +125,24 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
 
                 @Override
                 public void onTaskError(NetworkTask task, String error) {
+                    Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onTaskDone(NetworkTask task) {
                     listView.setLoading(loadMore, false);
                     networkTask = null;
+                    if (loadMore && adapter.getCount() == shown) {
+                        pageNum--;
+                    }
                 }
 
                 @Override
                 public void onTaskCanceled(NetworkTask task) {
                 }
             }, isNet ? 0 : 3);
+        } else if (loadMore) {
+            pageNum--;
         }
     }
 

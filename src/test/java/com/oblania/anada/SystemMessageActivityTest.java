@@ -56,6 +56,11 @@ public class SystemMessageActivityTest {
 		loadMore(act, list);
 		assertEquals(35, rows.getCount());
 		assertEquals(true, msgs.get(0).get("read"));
+		for (int i = 36; i <= 65; i++) {
+			msgs.add(new HashMap<String, Object>(Map.of("content", "系统消息" + i)));
+		}
+		loadMore(act, list);
+		assertEquals(40, rows.getCount());
 
 		rows.getView(0, null, list).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
