@@ -372,7 +372,7 @@ public class EditDataActivity extends BaseActivity {
 
         // Height is shown with a "cm" suffix, e.g. 175 becomes "175cm". The height row click
         // strips the suffix back off with indexOf("cm"), so the two must change together.
-        if (TextUtils.isEmpty(app.info.getUserInfo().getHeight() + "")) {
+        if (app.info.getUserInfo().getHeight() == 0) {
             height.setText("");
         } else {
             height.setText(app.info.getUserInfo().getHeight() + "cm");
@@ -380,7 +380,7 @@ public class EditDataActivity extends BaseActivity {
 
         // Weight is shown with a "kg" suffix, e.g. 60 becomes "60kg"; the weight row click removes
         // it again before editing.
-        if (TextUtils.isEmpty(app.info.getUserInfo().getWeight() + "")) {
+        if (app.info.getUserInfo().getWeight() == 0) {
             weight.setText("");
         } else {
             weight.setText(app.info.getUserInfo().getWeight() + "kg");

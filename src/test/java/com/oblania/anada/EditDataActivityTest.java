@@ -118,7 +118,7 @@ public class EditDataActivityTest {
 		EditDataActivity act = open(u);
 		answer(act, R.id.height_layout, EditDataActivity.EDIT_TYPE_HEIGHT, "17a");
 		Waits.until(() -> "请输入整数".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0cm", text(act, R.id.height));
+		assertEquals("", text(act, R.id.height));
 		assertEquals(null, u.get("height"));
 		answer(act, R.id.height_layout, EditDataActivity.EDIT_TYPE_HEIGHT, "175");
 		Waits.until(() -> text(act, R.id.height).equals("175cm"));
