@@ -787,6 +787,7 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 
 		thread.setRun(false);
+		thread.interrupt();
 
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -893,7 +894,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private class HeartThread extends Thread {
 
-		private boolean isrun = false;
+		private volatile boolean isrun = false;
 
 		public void setRun(boolean run) {
 			this.isrun = run;
@@ -1144,6 +1145,9 @@ public class MainActivity extends BaseActivity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
 					}
 				}
 

@@ -132,6 +132,7 @@ public class SearchActivity extends BaseActivity{
 
 				@Override
 				public void onTaskError(NetworkTask task, String error) {
+					UIUtils.toast(ctx, error, 3000);
 				}
 
 				@Override
