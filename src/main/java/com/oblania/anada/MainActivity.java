@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -809,7 +810,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		if (MessageFragment.getInstance().getGetLocationReceiver() != null) {
-			unregisterReceiver(MessageFragment.getInstance()
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(MessageFragment.getInstance()
 					.getGetLocationReceiver());
 		}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class MapActivity extends BaseActivity {
                     intent.putExtra("lat", selectLatLng.latitude);
                     intent.putExtra("lng", selectLatLng.longitude);
                     intent.putExtra("add", codeResult.getAddress());
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                     finish();
                 }
             }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -189,7 +190,7 @@ public class MessageFragment extends BaseFragment {
                 locationCallback.onSuccess(locationMessage);
             }
         };
-        ctx.registerReceiver(getLocationReceiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(getLocationReceiver, new IntentFilter(
                 "ON_LOCATION_SELECTED"));
 
 

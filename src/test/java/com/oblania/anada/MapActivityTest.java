@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -61,9 +65,16 @@ public class MapActivityTest {
 		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mapView.getWidth() / 2f + 100,
 				mapView.getHeight() / 2f + 100, 0));
 		Waits.until(() -> "北京市东城区东长安街16号".equals(address.getText().toString()));
+		Intent[] got = new Intent[1];
+		LocalBroadcastManager.getInstance(act).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent i) {
+				got[0] = i;
+			}
+		}, new IntentFilter("ON_LOCATION_SELECTED"));
 		act.findViewById(R.id.ok_bt).performClick();
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(i -> "ON_LOCATION_SELECTED".equals(i.getAction())).findFirst().get();
+		Waits.until(() -> got[0] != null);
+		Intent sent = got[0];
 		double step = 100 * 360 / (256 * Math.pow(2, 18));
 		assertEquals(39.9070 - step, sent.getDoubleExtra("lat", 0), 1e-9);
 		assertEquals(116.3995 + step, sent.getDoubleExtra("lng", 0), 1e-9);

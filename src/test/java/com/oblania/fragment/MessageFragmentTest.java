@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -42,8 +45,11 @@ public class MessageFragmentTest {
 		return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	private ActivityController<MainActivity> main;
+
 	@After
 	public void releaseMainScreens() {
+		main.pause().stop().destroy();
 		NewHomeFragment.release();
 		MessageFragment.release();
 	}
@@ -53,7 +59,8 @@ public class MessageFragmentTest {
 		Map<String, Object> me = TestUsers.create("13810011200", "我"), other = TestUsers.create("13810011201", "阿强");
 		String otherId = other.get("id") + "";
 		TestUsers.signIn(me);
-		MainActivity act = MainScreen.start().get();
+		main = MainScreen.start();
+		MainActivity act = main.get();
 		Waits.until(MainActivity::isRongimStart);
 		RongIMClient client = RongIM.getInstance().getRongIMClient();
 		client.insertMessage(Conversation.ConversationType.PRIVATE, otherId, otherId, ImageMessage.obtain(null, Uri.parse("http://cdn.example/p.jpg")));
@@ -77,7 +84,11 @@ public class MessageFragmentTest {
 
 		root.getChildAt(2).performClick();
 		assertEquals(MapActivity.class.getName(), opened(act));
-		act.sendBroadcast(new Intent("ON_LOCATION_SELECTED").putExtra("lat", 39.9).putExtra("lng", 116.4).putExtra("add", "天安门"));
+		Intent place = new Intent("ON_LOCATION_SELECTED").putExtra("lat", 39.9).putExtra("lng", 116.4).putExtra("add", "天安门");
+		act.sendBroadcast(place);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, messages.getAdapter().getCount());
+		LocalBroadcastManager.getInstance(act).sendBroadcast(place);
 		Waits.until(() -> messages.getAdapter().getCount() == 2);
 		assertEquals("天安门", ((LocationMessage) client.getConversation(Conversation.ConversationType.PRIVATE, otherId)
 				.getMessages().get(1).getContent()).getPoi());
