@@ -162,6 +162,7 @@ public class MessageFragment extends BaseFragment {
                     intent.putExtra("data", temp);
                     intent.putExtra("index", 0);
                     ctx.startActivity(intent);
+                    result = true;
                 } else if (message.getContent() instanceof LocationMessage) {// 位置消息
                     Intent intent = new Intent(ctx, MapActivity.class);
                     intent.putExtra("address", ((LocationMessage) message.getContent()).getPoi());
