@@ -216,7 +216,9 @@ public class DataFragment extends BaseFragment {
 
 	@Override
 	protected void process() {
-		
+		if(data.getId()!=0){
+			setData(data);
+		}
 	}
 
 	@Override
@@ -235,7 +237,7 @@ public class DataFragment extends BaseFragment {
 						Intent intent = new Intent(ctx,SelectItemsActivity.class);
 						intent.putExtra("title", "印象");
 						intent.putExtra("singleSelect", true);
-						// The selection comes back to this fragment under request code 1.
+						// The selection comes back to the host activity's onActivityResult, which adds the tag.
 						startActivityForResult(intent, 1);
 					}else {
 						//给该用户添加标签tag

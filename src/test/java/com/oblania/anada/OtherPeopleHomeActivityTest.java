@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblania.fragment.DataFragment;
 import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
@@ -96,6 +97,12 @@ public class OtherPeopleHomeActivityTest {
 		Waits.until(() -> myName.getText().toString().equals("我们"));
 		assertEquals("恋爱中", ((TextView) act.findViewById(R.id.emotion)).getText().toString());
 		assertEquals(1, ((ViewGroup) act.findViewById(R.id.friend_impression_tagview)).getChildCount());
+
+		DataFragment early = new DataFragment();
+		early.setData(((DataFragment) act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DataFragment).findFirst().get()).data);
+		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commit();
+		act.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("恋爱中", ((TextView) early.getView().findViewById(R.id.emotion)).getText().toString());
 	}
 
 	@Test
