@@ -157,8 +157,9 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 	 */
 	private void getMyDynamic(boolean isNet,final boolean loadMore) {
 		// While a load is in flight, further calls do nothing and are not queued. A profile change
-		// or broadcast that arrives during a load is dropped.
+		// that arrives during a load reloads once that load is done; a broadcast is dropped.
 		if(networkTask == null) {
+			final int userId = data.getId();
 			networkTask = NetworkTask.create(Constant.Url.BASE_URL+"Index/userNewsLists?interfaceType=app");
 			networkTask.appendBody("size", "20");
 			networkTask.appendBody("albumId", "");
@@ -196,9 +197,9 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 					if (ErrorChecker.success(act, rs1, true)) {
 						SingleDataResponse<DynamicBean> rs = SingleDataResponse.parse(result, DynamicBean.class);
 						if (!rs.error) {
-							// An empty or missing list leaves the rows already shown unchanged, so
-							// a refresh that returns nothing does not clear the screen.
-							if(rs.data.getUserNewsLists() == null || rs.data.getUserNewsLists().size() == 0){
+							// On a load-more, an empty or missing list leaves the rows already shown
+							// unchanged; otherwise it clears them.
+							if(loadMore && (rs.data.getUserNewsLists() == null || rs.data.getUserNewsLists().size() == 0)){
 							} else {
 								setData(rs.data.getUserNewsLists(),loadMore);
 							}
@@ -223,6 +224,9 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 					// Clearing the field here is what lets the next getMyDynamic call start a
 					// request.
 					networkTask = null;
+					if(userId != data.getId()) {
+						update(true, false);
+					}
 				}
 				
 				@Override

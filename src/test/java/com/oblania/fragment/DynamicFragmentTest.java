@@ -14,6 +14,7 @@ import com.oblania.anada.DynamicDetailActivity;
 import com.oblania.anada.MapActivity;
 import com.oblania.anada.OtherPeopleHomeActivity;
 import com.oblania.anada.R;
+import com.oblania.bean.UserInfo;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
 
@@ -79,6 +80,18 @@ public class DynamicFragmentTest {
 		act.sendBroadcast(new Intent("UPDATE_DYNAMIC_LIST"));
 		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 		CircleTesting.row(list, "新作品");
+	}
+
+	@Test
+	public void aProfileSetWhileAnotherLoadsShowsOnlyItsOwnPosts() throws Exception {
+		Map<String, Object> me = TestUsers.create("19908080055", "小明"), author = TestUsers.create("19908080056", "阿强");
+		CircleTesting.post(author, "街拍");
+		UserInfo mine = TestUsers.signIn(me).getUserInfo();
+		ListView list = openPostsOf(author);
+		DynamicFragment posts = (DynamicFragment) act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DynamicFragment).findFirst().get();
+		posts.setData(posts.data);
+		posts.setData(mine);
+		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
 	}
 
 	@Test
