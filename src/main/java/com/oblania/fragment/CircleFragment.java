@@ -398,7 +398,8 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
             Uri uri = Uri.parse(bean.getObjectUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/mp4");
-            startActivity(intent);
+            if (intent.resolveActivity(act.getPackageManager()) != null)
+                startActivity(intent);
         }
     }
 

@@ -371,15 +371,15 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 	@Override
 	public void onVideoPlayClick(int index, Friend bean) {
 		// Only posts of type 2 with a URL are played. The MIME type is always declared as
-		// video/mp4. If no installed app can handle the intent, startActivity throws
-		// ActivityNotFoundException.
+		// video/mp4. If no installed app can handle the intent, nothing is started.
 		if(bean.getType() != 2 || TextUtils.isEmpty(bean.getObjectUrl())) {
 			return;
 		}
 		Uri uri = Uri.parse(bean.getObjectUrl());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "video/mp4");
-		startActivity(intent);
+		if(intent.resolveActivity(act.getPackageManager()) != null)
+			startActivity(intent);
 	}
 	
 	//发红心
