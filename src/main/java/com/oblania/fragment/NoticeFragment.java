@@ -146,9 +146,10 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshAndLoad
 		if (networkTask == null) {
 			networkTask = NetworkTask.create(Constant.Url.BASE_URL
 					+ "User/getSysMsg"+ "?interfaceType=app");
-			// The page number is read when the request is built, so it must be set before this
-			// call.
-			networkTask.appendBody("pageNum", pageNum+"");
+			// Load-more asks for the page after pageNum, which moves on only once that page
+			// arrives.
+			final int page = loadmore ? pageNum + 1 : pageNum;
+			networkTask.appendBody("pageNum", page+"");
 			networkTask.appendBody("sessionKey", app.info.getSessionKey());
 			networkTask.doPost2(new NetworkTaskListener() {
 
@@ -185,6 +186,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshAndLoad
 						// returns nothing keeps the entries already shown.
 						if (!rs.error && rs.data.getDatalist() != null
 								&& rs.data.getDatalist().size() != 0) {
+							pageNum = page;
                             setData(rs.data.getDatalist(), loadmore);
 						}
 					}
@@ -225,8 +227,6 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshAndLoad
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request, so the request asks for the next page.
-		pageNum = pageNum+1;
 		getSysMsg(true, true);
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +73,23 @@ public class NoticeFragmentTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(post), detail.getStringArrayListExtra("newIds").get(0));
+	}
+
+	@Test
+	public void aLoadMoreWhileOneIsPendingSkipsNoPage() throws Exception {
+		Map<String, Object> me = TestUsers.create("13911000705", "小郑"), fan = TestUsers.create("13911000706", "小冯");
+		for (int i = 0; i < 45; i++) {
+			Store.set(Store.likes, (Integer) Store.addPost((Integer) me.get("id"), new HashMap<String, Object>()).get("id"), (Integer) fan.get("id"));
+		}
+		notices(me);
+		NoticeFragment notices = NoticeFragment.getInstance();
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) notices.getView().findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+		Waits.until(() -> rows.getCount() == 20);
+		notices.onLoadMore();
+		notices.onLoadMore();
+		Waits.until(() -> rows.getCount() == 40);
+		notices.onLoadMore();
+		Waits.until(() -> rows.getCount() == 45);
 	}
 
 	@Test
