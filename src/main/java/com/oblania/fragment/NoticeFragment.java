@@ -166,6 +166,7 @@ public class NoticeFragment extends BaseFragment implements PullToRefreshAndLoad
 				@Override
 				public void onTaskError(NetworkTask task, String error) {
 					System.out.println("onTaskError******************" + error);
+					Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
