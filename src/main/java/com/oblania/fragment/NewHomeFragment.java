@@ -182,9 +182,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 			} else if (info.getMemberLevel() == 4) {
 				d = getResources().getDrawable(R.drawable.blue_zuan);
 			}
-			if (d != null) {
-				holder.isshow_picture_one.setBackgroundDrawable(d);//会员标签
-			}
+			holder.isshow_picture_one.setBackgroundDrawable(d);//会员标签
 			holder.imageNum.setVisibility(View.VISIBLE);//照片数量
 			// Zero or negative counts are shown as "0".
 			if(info.getImageNum()>0){
@@ -503,18 +501,20 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 	private NetworkTask networkTask;
 	private String lat;
 	private String lng;
-	private int page = 1; // 待获取的页码
+	private int page = 1; // 已获取的页码
 
 	/** 获取推荐用户（我身边的人） */
 	private void getRecommandUser(boolean isNet, final boolean loadMore) {
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
 			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
+			ptrlv.setLoading(loadMore, false);
 			return;
 		}
 		// networkTask doubles as the in-flight guard: it is cleared only in onTaskDone, so a
 		// refresh or load-more started while a request is running is dropped here.
 		if (app.mLocation == null || networkTask != null) {
 			// 没有位置或者重复任务，不进行此请求
+			ptrlv.setLoading(loadMore, false);
 			return;
 		}
 		networkTask = NetworkTask.create(Constant.Url.BASE_URL_V2 + "new/api/recommandusers");
@@ -560,7 +560,9 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 		networkTask.appendBody("hasAvatar", app.sysConfig.getCityScreening().isHasAvatar() ? "1" : "0");
 		//最新登录
 		networkTask.appendBody("latestLogin", app.sysConfig.getCityScreening().isLatestLogin() ? "1" : "0");
-		networkTask.appendBody("page", "" + page);
+		// Load-more asks for the page after page, which moves on only once that page arrives.
+		final int pageNum = loadMore ? page + 1 : page;
+		networkTask.appendBody("page", "" + pageNum);
 		
 		networkTask.doGet(new NetworkTaskListener() {
 			@Override
@@ -583,6 +585,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 					// A missing data array makes addAll throw, which lands in the catch below and
 					// shows the failure toast.
 					recommandUser.addAll(reUsers.data);
+					page = pageNum;
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -633,8 +636,6 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 	/** 加载更多数据 */
 	@Override
 	public void onLoadMore() {
-		// The page counter advances before the request is sent, and onRefresh resets it to 1.
-		page++;
 		getRecommandUser(true, true);
 	}
 

@@ -1,6 +1,7 @@
 package com.oblania.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.oblania.app.JobnewApplication;
 import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
+import com.oblania.widget.PullToRefreshAndLoadMoreListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +67,7 @@ public class NewHomeFragmentTest {
 			u.put("lantitude", -40.0 - i * 0.001);
 			u.put("longitude", -70.0);
 			u.put("lianWu", "皮鞋|丝袜");
+			u.put("memberLevel", i == 0 ? 3 : 1);
 			first = first == null ? u.get("id") : first;
 		}
 		Map<String, Object> ad = new HashMap<String, Object>();
@@ -85,6 +88,9 @@ public class NewHomeFragmentTest {
 		Waits.until(() -> list.getAdapter().getCount() == 12);
 		assertEquals("附近0", name(list, 0));
 		assertEquals("附近9", name(list, 9));
+		View badge = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, badge, list);
+		assertNull(badge.findViewById(R.id.isshow_picture_one).getBackground());
 
 		for (int i = 0; i < 30 && list.getAdapter().getCount() == 12; i++) {
 			drag(list, 300, 0);
@@ -107,6 +113,18 @@ public class NewHomeFragmentTest {
 		Waits.until(() -> banner.getVisibility() == View.VISIBLE);
 		banner.performClick();
 		assertEquals(String.valueOf(first), shadowOf(act).getNextStartedActivity().getStringExtra("userId"));
+
+		JobnewApplication app = (JobnewApplication) RuntimeEnvironment.getApplication();
+		CityLocation at = app.mLocation;
+		app.mLocation = null;
+		((PullToRefreshAndLoadMoreListView) list).setLoading(true, true);
+		NewHomeFragment.getInstance().onLoadMore();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("上拉加载更多", ((TextView) footer.findViewById(R.id.head_tipsTextView)).getText().toString());
+		app.mLocation = at;
+		NewHomeFragment.getInstance().onLoadMore();
+		Waits.until(() -> list.getAdapter().getCount() > 12);
+		assertEquals("附近11", name(list, 11));
 	}
 
 	@Test
