@@ -107,6 +107,7 @@ public class DynamicCollectionListFragment extends BaseFragment {
                 holder.user_name.setText(user.getName());
             }
             if(TextUtils.isEmpty(user.getHeadImg())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.user_avatar);
                 holder.user_avatar.setImageResource(R.drawable.app_logo);
             } else {
                 ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(user.getHeadImg(), 1, 100, 100), holder.user_avatar);

@@ -169,6 +169,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 
 			// 头像
 			if (TextUtils.isEmpty(info.getHeadImg())) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.cm_avatar);
 				holder.cm_avatar.setImageResource(R.drawable.main_default_image);
 			} else {
 				ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(info.getHeadImg(), 1, 480, 480),

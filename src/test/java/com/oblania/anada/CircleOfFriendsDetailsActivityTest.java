@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblania.fragment.CircleTesting;
 import com.oblania.fragment.DynamicCollectionListFragment;
 import com.oblania.fragment.DynamicZanListFragment;
@@ -37,6 +40,8 @@ public class CircleOfFriendsDetailsActivityTest {
 	public void listsWhoLikedAndFavouritedAndCountsEachChange() throws Exception {
 		Map<String, Object> me = TestUsers.create("19908080021", "小明");
 		Map<String, Object> fan = TestUsers.create("19908080022", "小红");
+		me.put("headImg", "");
+		fan.put("headImg", CircleTesting.picture());
 		Map<String, Object> post = CircleTesting.post(TestUsers.create("19908080023", "阿强"), "花");
 		int id = (Integer) post.get("id");
 		Store.set(Store.likes, id, (Integer) fan.get("id"));
@@ -60,6 +65,14 @@ public class CircleOfFriendsDetailsActivityTest {
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		act.findViewById(R.id.collection_layout).performClick();
 		Waits.until(() -> tab(tabs, 2).equals("收藏(2)"));
+		Waits.until(() -> favouriters.getAdapter().getCount() == 2);
+		int mine = "小明".equals(((UserInfo) favouriters.getAdapter().getItem(0)).getName()) ? 0 : 1;
+		ImageLoader.getInstance().clearMemoryCache();
+		View row = favouriters.getAdapter().getView(1 - mine, null, favouriters);
+		favouriters.getAdapter().getView(mine, row, favouriters);
+		ImageView later = favouriters.getAdapter().getView(1 - mine, null, favouriters).findViewById(R.id.user_avatar);
+		Waits.until(() -> later.getDrawable() != null);
+		assertEquals(R.drawable.app_logo, shadowOf(((ImageView) row.findViewById(R.id.user_avatar)).getDrawable()).getCreatedFromResId());
 		act.findViewById(R.id.collection_layout).performClick();
 		Waits.until(() -> tab(tabs, 2).equals("收藏(1)"));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
