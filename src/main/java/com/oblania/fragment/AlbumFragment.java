@@ -128,7 +128,7 @@ public class AlbumFragment extends BaseFragment implements
 			networkTask.appendBody("size", "20");// 条目数量
 			networkTask.appendBody("albumId", "");
 			networkTask.appendBody("userId", userInfo.getId() + "");// user id
-			networkTask.appendBody("lastRecordId", lastRecordId);
+			networkTask.appendBody("lastRecordId", loadMore ? lastRecordId : "0");
 
 			networkTask.appendBody("sessionKey", app.info.getSessionKey());
 

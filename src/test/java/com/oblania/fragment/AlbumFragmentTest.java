@@ -13,6 +13,7 @@ import com.oblania.anada.PublishDynamicActivity;
 import com.oblania.anada.R;
 import com.oblania.bean.Friend;
 import com.oblania.bean.UserBean;
+import com.oblania.constant.Constant;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
 
@@ -62,5 +63,8 @@ public class AlbumFragmentTest {
 		assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("index", -1));
 		assertEquals(21, ((ArrayList<?>) detail.getSerializableExtra("data")).size());
+
+		host.sendBroadcast(new Intent(Constant.ReceiverAction.UPDATE_DYNAMIC_LIST));
+		Waits.until(() -> list.getAdapter().getCount() == 21 + 2);
 	}
 }
