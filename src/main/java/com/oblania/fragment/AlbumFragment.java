@@ -147,6 +147,7 @@ public class AlbumFragment extends BaseFragment implements
 				@Override
 				public void onTaskError(NetworkTask task, String error) {
 					System.out.println("onTaskError******************" + error);
+					Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
