@@ -299,6 +299,7 @@ public class MeFragment extends BaseFragment {
 		dataFragment = new DataFragment();
 		dynamicFragment = new DynamicFragment();
 
+		titles.clear();
 		titles.add("相册");
 		titles.add("收藏");
 		titles.add("资料");

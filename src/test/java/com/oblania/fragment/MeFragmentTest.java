@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -107,6 +109,13 @@ public class MeFragmentTest {
 		assertEquals(CaptureActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
 		changeBackground(act, me, u);
+
+		FragmentManager fm = act.getSupportFragmentManager();
+		fm.beginTransaction().detach(MeFragment.getInstance()).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(MeFragment.getInstance()).commit();
+		fm.executePendingTransactions();
+		assertEquals(4, ((ViewPager) MeFragment.getInstance().getView().findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	private static void changeBackground(Activity act, View me, Map<String, Object> u) throws Exception {
