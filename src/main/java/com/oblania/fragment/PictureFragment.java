@@ -502,6 +502,7 @@ public class PictureFragment extends BaseFragment implements
 							}
 						}
 					} catch (Exception e) {
+						Toast.makeText(ctx, "数据获取失败,请检查网络!", Toast.LENGTH_SHORT).show();
 					}
 				}
 
