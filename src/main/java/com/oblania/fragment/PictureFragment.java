@@ -299,8 +299,7 @@ public class PictureFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		// lastRecordId is the index of the last loaded record; the publish placeholder is not one.
-		// With 20 records loaded, "19" is sent. page is used only by the photographer list.
-		page++;
+		// With 20 records loaded, "19" is sent.
 		// Sections 0, 2 and 4 use the Friend list, and sections 1 and 3 use the Picture list.
 		if (screenId != 1 && screenId != 3) {
 			int records = picturesOne.size() > 0 && picturesOne.get(0).getType() == 3 ? picturesOne.size() - 1 : picturesOne.size();
@@ -532,6 +531,8 @@ public class PictureFragment extends BaseFragment implements
 				}
 
 			}, isNet ? 0 : 3);
+		} else {
+			ptrlv.setLoading(loadMore, false);
 		}
 	}
 
@@ -686,8 +687,10 @@ public class PictureFragment extends BaseFragment implements
 		networkTask.appendHeader("Authorization",
 				"Bearer " + app.info.getToken());
 		// page starts at 1 and is reset on refresh, on a section change and on the screening
-		// broadcast.
-		networkTask.appendBody("page", page + "");
+		// broadcast. Load-more asks for the page after it, which moves on only once that page
+		// arrives.
+		final int pageNum = loadMore ? page + 1 : page;
+		networkTask.appendBody("page", pageNum + "");
 		networkTask.doGet(new NetworkTaskListener() {
 
 			@Override
@@ -698,6 +701,7 @@ public class PictureFragment extends BaseFragment implements
 					// The Cmlist field name must match the JSON key "data". A parse failure,
 					// including a null result, ends in the toast below.
 					cmdata.addAll(data.data );
+					page = pageNum;
 					cmAdapter.notifyDataSetChanged();
 				}catch (Exception e) {
 					e.printStackTrace();

@@ -104,9 +104,17 @@ public class PictureFragmentTest {
 		page.findViewById(R.id.contributes_layout).performClick();
 		assertEquals(4, next().getIntExtra("tag", -1));
 
+		for (int i = 0; i < 20; i++) {
+			PictureApi.addPhotographer("摄影师" + i, "北京", "北京");
+		}
 		page.findViewById(R.id.five).performClick();
 		ListView cms = (ListView) page.findViewById(R.id.ptrlv);
-		Waits.until(() -> cms.getAdapter().getCount() > 2);
+		Waits.until(() -> cms.getAdapter().getCount() == 10 + 2);
+		PictureFragment.getInstance().onLoadMore();
+		PictureFragment.getInstance().onLoadMore();
+		Waits.until(() -> cms.getAdapter().getCount() == 20 + 2);
+		PictureFragment.getInstance().onLoadMore();
+		Waits.until(() -> cms.getAdapter().getCount() == 23 + 2);
 		assertEquals(View.VISIBLE, cms.getVisibility());
 		assertEquals(PictureApi.photographers.get(0).get("nickname"), ((Cameraman) item(cms, 0)).getNickname());
 		cms.getAdapter().getView(1, null, cms).findViewById(R.id.cameraman_item_body).performClick();
