@@ -97,7 +97,9 @@ public class AlbumFragment extends BaseFragment implements
 		mAdapter = new AlbumAdapter(act, mListView, album);
 		mListView.setAdapter(mAdapter);
 		mAdapter.setOnItemClickListener(this);
-
+		if (userInfo != null) {
+			update(true, false);
+		}
 	}
 
 	private NetworkTask networkTask;

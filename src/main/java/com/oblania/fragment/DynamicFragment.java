@@ -127,6 +127,9 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 		adapter = new DynamicAdapter(ctx,2);
 		adapter.setOnItemActionListener(this);
 		listView.setAdapter(adapter);
+		if(data.getId() != 0) {
+			update(true, false);
+		}
 	}
 	
 	/**

@@ -66,5 +66,12 @@ public class AlbumFragmentTest {
 
 		host.sendBroadcast(new Intent(Constant.ReceiverAction.UPDATE_DYNAMIC_LIST));
 		Waits.until(() -> list.getAdapter().getCount() == 21 + 2);
+
+		AlbumFragment early = new AlbumFragment();
+		early.setData(login.getUserInfo());
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView earlyList = (ListView) early.getView().findViewById(R.id.list);
+		Waits.until(() -> earlyList.getAdapter().getCount() == 21 + 2);
 	}
 }

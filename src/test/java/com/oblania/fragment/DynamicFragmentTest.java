@@ -92,6 +92,13 @@ public class DynamicFragmentTest {
 		posts.setData(posts.data);
 		posts.setData(mine);
 		Waits.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
+
+		DynamicFragment early = new DynamicFragment();
+		early.setData(((DataFragment) act.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DataFragment).findFirst().get()).data);
+		act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commit();
+		act.getSupportFragmentManager().executePendingTransactions();
+		ListView earlyList = early.getView().findViewById(R.id.list);
+		Waits.until(() -> ((HeaderViewListAdapter) earlyList.getAdapter()).getWrappedAdapter().getCount() == 1);
 	}
 
 	@Test
