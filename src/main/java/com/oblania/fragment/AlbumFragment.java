@@ -97,7 +97,9 @@ public class AlbumFragment extends BaseFragment implements
 		mAdapter = new AlbumAdapter(act, mListView, album);
 		mListView.setAdapter(mAdapter);
 		mAdapter.setOnItemClickListener(this);
-
+		if (userInfo != null) {
+			update(true, false);
+		}
 	}
 
 	private NetworkTask networkTask;
@@ -128,7 +130,7 @@ public class AlbumFragment extends BaseFragment implements
 			networkTask.appendBody("size", "20");// 条目数量
 			networkTask.appendBody("albumId", "");
 			networkTask.appendBody("userId", userInfo.getId() + "");// user id
-			networkTask.appendBody("lastRecordId", lastRecordId);
+			networkTask.appendBody("lastRecordId", loadMore ? lastRecordId : "0");
 
 			networkTask.appendBody("sessionKey", app.info.getSessionKey());
 
@@ -147,6 +149,7 @@ public class AlbumFragment extends BaseFragment implements
 				@Override
 				public void onTaskError(NetworkTask task, String error) {
 					System.out.println("onTaskError******************" + error);
+					Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

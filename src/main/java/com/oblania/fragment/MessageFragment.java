@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -161,6 +162,7 @@ public class MessageFragment extends BaseFragment {
                     intent.putExtra("data", temp);
                     intent.putExtra("index", 0);
                     ctx.startActivity(intent);
+                    result = true;
                 } else if (message.getContent() instanceof LocationMessage) {// 位置消息
                     Intent intent = new Intent(ctx, MapActivity.class);
                     intent.putExtra("address", ((LocationMessage) message.getContent()).getPoi());
@@ -189,7 +191,7 @@ public class MessageFragment extends BaseFragment {
                 locationCallback.onSuccess(locationMessage);
             }
         };
-        ctx.registerReceiver(getLocationReceiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(getLocationReceiver, new IntentFilter(
                 "ON_LOCATION_SELECTED"));
 
 
