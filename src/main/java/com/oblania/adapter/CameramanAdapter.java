@@ -81,9 +81,13 @@ public class CameramanAdapter extends BaseAdapter {
                 tvArray[i].setText(((CmFlags) data.getFlags().get(i)).getName());
             }
             // Hides the unused mark views that a recycled row may still show. When there are five
-            // or more flags this loop does not run. When flags is null, neither loop runs.
+            // or more flags this loop does not run.
             for (i = data.getFlags().size(); i < 5; i++) {
                 tvArray[i].setVisibility(View.GONE);
+            }
+        } else {
+            for (TextView tv : tvArray) {
+                tv.setVisibility(View.GONE);
             }
         }
         ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(data.getAvatar(), 1, 480, 480), holder.cm_avatar);

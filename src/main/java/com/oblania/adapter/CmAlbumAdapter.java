@@ -112,6 +112,8 @@ public class CmAlbumAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(imgUrl))
             ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(imgUrl, 0, with, hight), holder.imageView, new CustomImageLoadingListener(mContext));
+        else
+            ImageLoader.getInstance().displayImage(null, holder.imageView);
 
         // The lock overlay gets the very same LayoutParams object as the image, so it covers the
         // same box. The cast requires the image's parent to be a RelativeLayout.

@@ -199,6 +199,7 @@ public class DynamicAdapter extends BaseAdapter {
         holder.share.setText(bean.getShareTimes() + "");
 
 
+        ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
         if (null == bean.getUser()) {
             holder.avatar.setImageResource(R.drawable.app_logo);
         } else {
@@ -226,6 +227,8 @@ public class DynamicAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(imgUrl))
             ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(imgUrl, 0, JobnewApplication.screenwidth, JobnewApplication.screenwidth), holder.img, customImageLoadingListener);
+        else
+            ImageLoader.getInstance().displayImage(null, holder.img);
 
 
         holder.evaluate_layout.setOnClickListener(new View.OnClickListener() {

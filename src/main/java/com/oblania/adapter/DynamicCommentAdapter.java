@@ -104,6 +104,7 @@ public class DynamicCommentAdapter extends BaseAdapter {
 		}
 		// 设置头像
 		if (TextUtils.isEmpty(comment.getHeadImg())) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.comment_user_avatar);
 			holder.comment_user_avatar.setImageResource(R.drawable.default_image);
 		} else {
 			ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(comment.getHeadImg(), 1, 100, 100),

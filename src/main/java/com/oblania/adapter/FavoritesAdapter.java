@@ -82,6 +82,8 @@ public class FavoritesAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					PictureUtils.getImgUrl(image, 0, width, height), holder.imageView,
 					customImageLoadingListener);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageView);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -82,6 +82,7 @@ public class NoticeAdapter extends BaseAdapter {
 		} else {
 			holder.date.setText("");
 		}
+		ImageLoader.getInstance().cancelDisplayTask(holder.user_avatar);
 		if (!TextUtils.isEmpty(bean.getType())) {
 			// These types show the app logo instead of a sender avatar. Other types use the
 			// sender's head image, or the default drawable when there is none.
@@ -93,6 +94,8 @@ public class NoticeAdapter extends BaseAdapter {
 			} else {
 				holder.user_avatar.setImageResource(R.drawable.default_img);
 			}
+		} else {
+			holder.user_avatar.setImageResource(R.drawable.default_img);
 		}
 		holder.user_avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,6 +114,7 @@ public class NoticeAdapter extends BaseAdapter {
 		});
 		// "anada" is the only non-numeric type handled. It is skipped before parseInt, so any
 		// other type has to be a number.
+		holder.operation_content.setText("");
 		if (!TextUtils.isEmpty(bean.getType()) && !bean.getType().equals("anada")) {
 			int type = Integer.parseInt(bean.getType());
 			switch (type) {

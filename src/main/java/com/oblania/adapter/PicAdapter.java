@@ -92,6 +92,8 @@ public class PicAdapter extends BaseAdapter {
 				} else {
 					holder.contentView.setVisibility(View.GONE);
 				}
+			} else {
+				holder.contentView.setVisibility(View.GONE);
 			}
 		}
 
@@ -101,6 +103,7 @@ public class PicAdapter extends BaseAdapter {
 			holder.imageView.setImageWidth(100);
 			holder.imageView.setImageHeight(100);
 			holder.video.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.selector_my_pic_add);
 		} else {
 
@@ -124,6 +127,8 @@ public class PicAdapter extends BaseAdapter {
 						.displayImage(
 								PictureUtils.getImgUrl(imgUrl, 0, Mywidth,
 										Myheight), holder.imageView, customImageLoadingListener);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.imageView);
 			}
 		}
 		// The listener is reattached on every bind so a click reports this row's bean and

@@ -62,9 +62,11 @@ public class StaggeredAdapter extends BaseAdapter {
 			holder.contentView.setVisibility(View.VISIBLE);
 			holder.contentView.setText(picture.getName());
 		}
-		// No load is started when the mask URL is null or empty.
+		// A null or empty mask URL clears the image and cancels the row's pending load.
 		if (!TextUtils.isEmpty(picture.getMaskUrl())) {
 			ImageLoader.getInstance().displayImage(picture.getMaskUrl(), holder.imageView, customImageLoadingListener);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.imageView);
 		}
 		// The click listener covers the whole row and is rebound each time, so the callback gets
 		// this row's picture and position.

@@ -1,6 +1,7 @@
 package com.oblania.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class CircleFragmentTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(0, detail.getIntExtra("index", -1));
+
+		Friend noPicture = new Friend();
+		noPicture.setType(1);
+		adapter.data.add(noPicture);
+		assertNull(((ImageView) adapter.getView(2, row("我的动态"), list).findViewById(R.id.img)).getDrawable());
 	}
 
 	@Test

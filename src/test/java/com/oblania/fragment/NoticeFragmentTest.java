@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.oblania.anada.DynamicDetailActivity;
 import com.oblania.anada.MainActivity;
 import com.oblania.anada.OtherPeopleHomeActivity;
+import com.oblania.adapter.NoticeAdapter;
 import com.oblania.anada.R;
+import com.oblania.bean.NoticeBean;
 import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
@@ -72,6 +74,8 @@ public class NoticeFragmentTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(post), detail.getStringArrayListExtra("newIds").get(0));
+		((NoticeAdapter) rows).data.add(new NoticeBean.Notice());
+		assertEquals("", text(rows.getView(2, like, list), R.id.operation_content));
 	}
 
 	@Test

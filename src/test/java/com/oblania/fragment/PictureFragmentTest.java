@@ -79,6 +79,8 @@ public class PictureFragmentTest {
 	public void tabsListAlbumsPicturesAndPhotographersAndOpenThem() throws Exception {
 		int albumId = Store.newId();
 		Map<String, Object> p = post(3, "达人相册", "albumId", "" + albumId);
+		Map<String, Object> noFlags = PictureApi.addPhotographer("老赵", "广东", "深圳");
+		noFlags.remove("flags");
 		View page = openPictures("13700000711");
 		assertEquals(0xFFE83E3B, ((TextView) page.findViewById(R.id.one)).getCurrentTextColor());
 		ListView list = (ListView) page.findViewById(R.id.pic_list);
@@ -109,6 +111,11 @@ public class PictureFragmentTest {
 		Waits.until(() -> cms.getAdapter().getCount() > 2);
 		assertEquals(View.VISIBLE, cms.getVisibility());
 		assertEquals(PictureApi.photographers.get(0).get("nickname"), ((Cameraman) item(cms, 0)).getNickname());
+		View marked = cms.getAdapter().getView(1, null, cms);
+		assertEquals(View.VISIBLE, marked.findViewById(R.id.cm_mark1).getVisibility());
+		cms.getAdapter().getView(PictureApi.photographers.indexOf(noFlags) + 1, marked, cms);
+		assertEquals("老赵", ((TextView) marked.findViewById(R.id.cm_name)).getText().toString());
+		assertEquals(View.GONE, marked.findViewById(R.id.cm_mark1).getVisibility());
 		cms.getAdapter().getView(1, null, cms).findViewById(R.id.cameraman_item_body).performClick();
 		assertEquals(CameramanHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
