@@ -26,22 +26,22 @@ public class TopBar extends RelativeLayout {
      * 左边的按钮的文本，颜色，背景以及文字大小
      */
     private String leftText;//左边按钮的文字
-    private int leftTextColor;//左边按钮文字的颜色
+    private int leftTextColor = 0xffffffff;//左边按钮文字的颜色
     private Drawable leftBackground;//左边按钮的背景（颜色或图）
-    private float leftTextSize;//左边按钮文字大小（单位为：sp)
+    private float leftTextSize = 18;//左边按钮文字大小（单位为：px)
     /**
      * 右边按钮的文本，颜色，背景以及文字大小
      */
     private String rightText;//右边按钮的文字
-    private int rightTextColor;//右边按钮文字的颜色
+    private int rightTextColor = 0xff000000;//右边按钮文字的颜色
     private Drawable rightBackground;//右边按钮的背景（颜色或图）
-    private float rightTextSize;//右边按钮文字大小（单位是：sp)
+    private float rightTextSize = 18;//右边按钮文字大小（单位是：px)
     /**
      * 中间标题的文字，颜色和大小
      */
     private String titleStr;//中间标题的文字
-    private int titleTextColor;//文字的颜色
-    private float titleTextSize;//中间文字的大小（sp)
+    private int titleTextColor = 0xff000000;//文字的颜色
+    private float titleTextSize = 20;//中间文字的大小（px)
     /**
      * 左边，右边，中间三个控件的布局文件
      */
@@ -104,8 +104,7 @@ public class TopBar extends RelativeLayout {
         //得到Theme的主题的styleable的宏，将一些控件的属性设置在styleable里面
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TopBar, defStyle, 0);
         // Only attributes actually set in XML are visited. Unset ones keep their field defaults
-        // (null text, size 0, color 0, which is fully transparent), not the fallback values passed
-        // below.
+        // (null text, and the sizes and colors of the fallback values passed below).
         int n = typedArray.getIndexCount();//获取自定义属性的个数
         for (int i = 0; i < n; i++) {
             int atr = typedArray.getIndex(i);//得到每个属性的index值
@@ -191,7 +190,7 @@ public class TopBar extends RelativeLayout {
         leftBtn.setBackgroundColor(Color.TRANSPARENT);
         leftBtn.setText(leftText);
         leftBtn.setTextColor(leftTextColor);
-        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, leftTextSize);
+        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         //初始化右边按钮
         if (rightBackground != null) {
             rightBackground.setBounds(0, 0, rightBackground.getMinimumWidth(), rightBackground.getMinimumHeight());
@@ -199,14 +198,14 @@ public class TopBar extends RelativeLayout {
             rightBtn.setCompoundDrawables(null, null, rightBackground, null);
         }
         rightBtn.setText(rightText);
-        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, rightTextSize);
+        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         rightBtn.setTextColor(rightTextColor);
         rightBtn.setBackgroundColor(Color.TRANSPARENT);
         //初始化中间标题文本
         title.setEllipsize(TextUtils.TruncateAt.MIDDLE);//文字过长的情况下，在中间用“...”来省略
         title.setSingleLine(true);//文字过长的情况下不区分段落
         title.setText(titleStr);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         title.setTextColor(titleTextColor);
         //两个按钮设置监听器
         leftBtn.setOnClickListener(new OnClickListener() {
@@ -261,7 +260,7 @@ public class TopBar extends RelativeLayout {
         leftTextColor = context.getResources().getColor(textColor);
         leftBtn.setTextColor(leftTextColor);
         leftTextSize = context.getResources().getDimension(textSize);
-        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, leftTextSize);
+        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
     }
 
     /**
@@ -297,7 +296,7 @@ public class TopBar extends RelativeLayout {
         rightTextColor = context.getResources().getColor(textColor);
         rightBtn.setTextColor(rightTextColor);
         rightTextSize = context.getResources().getDimension(textSize);
-        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, rightTextSize);
+        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
     }
 
     /**
@@ -313,7 +312,7 @@ public class TopBar extends RelativeLayout {
         rightBackground = context.getResources().getDrawable(resourceID);
         if (rightBackground != null) {
             rightBackground.setBounds(0, 0, rightBackground.getMinimumWidth(), rightBackground.getMinimumHeight());
-            rightBtn.setCompoundDrawables(rightBackground, null, null, null);
+            rightBtn.setCompoundDrawables(null, null, rightBackground, null);
         }
         rightBtn.setBackgroundColor(Color.TRANSPARENT);
     }

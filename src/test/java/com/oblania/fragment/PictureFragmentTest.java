@@ -24,6 +24,7 @@ import com.oblania.bean.v2.Cameraman;
 import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
+import com.oblania.view.TopBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +47,9 @@ public class PictureFragmentTest {
 
 	@After
 	public void close() {
-		main.destroy();
+		if (main != null) {
+			main.destroy();
+		}
 	}
 
 	private View openPictures(String tel) throws Exception {
@@ -118,6 +122,16 @@ public class PictureFragmentTest {
 		assertEquals(View.GONE, marked.findViewById(R.id.cm_mark1).getVisibility());
 		cms.getAdapter().getView(1, null, cms).findViewById(R.id.cameraman_item_body).performClick();
 		assertEquals(CameramanHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void theScreeningBarKeepsItsTextSizesOnADenseScreen() throws Exception {
+		TestUsers.signIn(TestUsers.create("13700000715", "高密度"));
+		LibraryScreeningActivity act = Robolectric.buildActivity(LibraryScreeningActivity.class, new Intent().putExtra("screening_type", 2)).setup().get();
+		TopBar bar = act.findViewById(R.id.library_screening_tbr);
+		assertEquals(18 * 3f, ((TextView) bar.findViewById(2)).getTextSize(), 0.01);
+		assertEquals(16 * 3f, bar.getRightBtn().getTextSize(), 0.01);
 	}
 
 	@Test
