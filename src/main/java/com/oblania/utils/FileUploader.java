@@ -73,8 +73,8 @@ public class FileUploader {
     private void getToken(final String fileName, final String file) {
 
         // Only one token request runs at a time. While getTokenTask is set, further upload calls
-        // return without starting anything. It is cleared only on token error or when the put
-        // completes.
+        // return without starting anything. It is cleared when the token request fails or is
+        // refused, or when the put completes.
         if (getTokenTask == null) {
             getTokenTask = NetworkTask.create(Constant.Url.BASE_URL + "Index/getQiniuTokenFor?interfaceType=app");
 
@@ -85,10 +85,11 @@ public class FileUploader {
 
                     System.out.println("获取token成功");
                     SingleDataResponse<UploadToken> rs = SingleDataResponse.parse(result, UploadToken.class);
-                    // If this check fails, no upload starts, getTokenTask stays set and
-                    // onUploadDone is not called.
-                    if (ErrorChecker.success(act, rs, true)) {
+                    // Without an activity the response is checked without showing its error.
+                    if (act == null ? rs != null && !rs.error : ErrorChecker.success(act, rs, true)) {
                         doUpLoad(rs.data.token, fileName, file);
+                    } else {
+                        onTaskError(task, rs == null ? "" : rs.message);
                     }
                 }
 
@@ -181,8 +182,10 @@ public class FileUploader {
 
                     System.out.println("获取token成功");
                     SingleDataResponse<UploadToken> rs = SingleDataResponse.parse(result, UploadToken.class);
-                    if (ErrorChecker.success(act, rs, true)) {
+                    if (act == null ? rs != null && !rs.error : ErrorChecker.success(act, rs, true)) {
                         doUpLoad(rs.data.token, fileName, file);
+                    } else {
+                        onTaskError(task, rs == null ? "" : rs.message);
                     }
                 }
 

@@ -97,6 +97,17 @@ public class FileUploaderTest {
 	}
 
 	@Test
+	public void anUploaderWithoutActivityUploadsAFileThenBytes() throws Exception {
+		FileUploader bare = new FileUploader();
+		bare.upload("d.txt", file("d.txt", "fourth"), listener("d"));
+		Waits.until(() -> heard.contains("d done"));
+		bare.upload("e.txt", "fifth".getBytes(StandardCharsets.UTF_8), listener("e"));
+		Waits.until(() -> heard.contains("e done"));
+		assertEquals("[d start, d ok d.txt, d done, e start, e ok e.txt, e done]", heard.toString());
+		assertEquals("fifth", get("http://cdn-bucket.example/e.txt"));
+	}
+
+	@Test
 	public void theUploadHostRefusesAForgedOrUsedToken() throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://app.example/index.php/Index/getQiniuTokenFor").openConnection();
 		conn.setRequestMethod("POST");
