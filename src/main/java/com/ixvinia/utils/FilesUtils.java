@@ -366,13 +366,12 @@ public class FilesUtils {
 	 * @return 单个文件删除成功返回true，否则返回false
 	 */
 	public static boolean deleteFile(String sPath) {
-		// The flag becomes true whenever sPath was an existing file when delete was called.
+		// The flag becomes true only when sPath was an existing file and delete removed it.
 		boolean flag = false;
 		File file = new File(sPath);
 		// 路径为文件且不为空则进行删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}

@@ -122,6 +122,7 @@ public class UserListSortAdapter extends BaseAdapter implements SectionIndexer {
         }
         viewHolder.operation_content.setText("前活跃过");
         if (TextUtils.isEmpty(mContent.getInfo().getHeadImg())) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.user_avatar);
             viewHolder.user_avatar.setImageResource(R.drawable.default_image);
         } else {
             ImageLoader.getInstance().displayImage(
@@ -175,9 +176,9 @@ public class UserListSortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the character code of the first sort letter, for example 65 for "A". An empty
-        // sort letter throws StringIndexOutOfBoundsException.
-        return list.get(position).getSortLetters().charAt(0);
+        // Returns the character code of the upper-cased first sort letter, for example 65 for "a".
+        // An empty sort letter throws StringIndexOutOfBoundsException.
+        return list.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     @Override

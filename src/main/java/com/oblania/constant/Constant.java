@@ -44,7 +44,7 @@ public class Constant {
 		/*** 摄影师体系规则 */
 		public static final String RULE = BASE_URL + "Index/customphotohtml";
 		/*** 接单摄影师 */
-		public static final String DEAL_CAMERAMAN_RULE=BASE_URL_V2+"/new/html/invite.html";
+		public static final String DEAL_CAMERAMAN_RULE=BASE_URL_V2+"new/html/invite.html";
 		public static final String FILE_ROOT_URL = "http://cdn.example/";
 		
 	}

@@ -22,15 +22,19 @@ public class ImpressionInfoUtils
 		 Cursor cursor = DBUtils.getInstance().getDb().query("impressionInfo", null, "fromUserId=? and toUserId=? and "
 		                              + "impression=?",str, null, null, null);
 		 // True as soon as any row matches all three values; false when none does.
-		 if(cursor.moveToFirst())
-		 {
-			 for (int i=0;i<cursor.getCount();i++)
+		 try {
+			 if(cursor.moveToFirst())
 			 {
-				 cursor.move(i);
-				 return true;
+				 for (int i=0;i<cursor.getCount();i++)
+				 {
+					 cursor.move(i);
+					 return true;
+				 }
 			 }
+			 return false;
+		 } finally {
+			 cursor.close();
 		 }
-		 return false;
 	}
 
 }
