@@ -24,6 +24,7 @@ import com.oblania.bean.v2.Cameraman;
 import com.oblania.testing.MainScreen;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
+import com.oblania.view.TopBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +47,9 @@ public class PictureFragmentTest {
 
 	@After
 	public void close() {
-		main.destroy();
+		if (main != null) {
+			main.destroy();
+		}
 	}
 
 	private View openPictures(String tel) throws Exception {
@@ -79,6 +83,8 @@ public class PictureFragmentTest {
 	public void tabsListAlbumsPicturesAndPhotographersAndOpenThem() throws Exception {
 		int albumId = Store.newId();
 		Map<String, Object> p = post(3, "达人相册", "albumId", "" + albumId);
+		Map<String, Object> noFlags = PictureApi.addPhotographer("老赵", "广东", "深圳");
+		noFlags.remove("flags");
 		View page = openPictures("13700000711");
 		assertEquals(0xFFE83E3B, ((TextView) page.findViewById(R.id.one)).getCurrentTextColor());
 		ListView list = (ListView) page.findViewById(R.id.pic_list);
@@ -117,8 +123,23 @@ public class PictureFragmentTest {
 		Waits.until(() -> cms.getAdapter().getCount() == 23 + 2);
 		assertEquals(View.VISIBLE, cms.getVisibility());
 		assertEquals(PictureApi.photographers.get(0).get("nickname"), ((Cameraman) item(cms, 0)).getNickname());
+		View marked = cms.getAdapter().getView(1, null, cms);
+		assertEquals(View.VISIBLE, marked.findViewById(R.id.cm_mark1).getVisibility());
+		cms.getAdapter().getView(PictureApi.photographers.indexOf(noFlags) + 1, marked, cms);
+		assertEquals("老赵", ((TextView) marked.findViewById(R.id.cm_name)).getText().toString());
+		assertEquals(View.GONE, marked.findViewById(R.id.cm_mark1).getVisibility());
 		cms.getAdapter().getView(1, null, cms).findViewById(R.id.cameraman_item_body).performClick();
 		assertEquals(CameramanHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void theScreeningBarKeepsItsTextSizesOnADenseScreen() throws Exception {
+		TestUsers.signIn(TestUsers.create("13700000715", "高密度"));
+		LibraryScreeningActivity act = Robolectric.buildActivity(LibraryScreeningActivity.class, new Intent().putExtra("screening_type", 2)).setup().get();
+		TopBar bar = act.findViewById(R.id.library_screening_tbr);
+		assertEquals(18 * 3f, ((TextView) bar.findViewById(2)).getTextSize(), 0.01);
+		assertEquals(16 * 3f, bar.getRightBtn().getTextSize(), 0.01);
 	}
 
 	@Test
