@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvinia.app.BaseActivity;
 import com.ixvinia.network.NetworkTask;
@@ -40,6 +41,7 @@ public class CameramanHomeActivity extends BaseActivity implements XListView.IXL
 	private NetworkTask networkTask;
 	private JobnewApplication app;
 	private int page = 1;
+	private boolean refreshPending;
 
 	@Override
 	protected int initLayout() {
@@ -116,24 +118,28 @@ public class CameramanHomeActivity extends BaseActivity implements XListView.IXL
 
 	@Override
 	public void onRefresh() {
+		if (networkTask != null) {
+			refreshPending = true;
+			return;
+		}
 		page = 1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		getPics(true, false);
 	}
 
 	@Override
 	public void onLoadMore() {
-		page++;
 		getPics(true, true);
 	}
 
-	private void getPics(boolean isNet, boolean loadMore) {
+	private void getPics(boolean isNet, final boolean loadMore) {
 		if (networkTask == null) {
 			if (loadMore == false)
 				page = 1;
 			networkTask = NetworkTask.create(new StringBuilder(String.valueOf(Constant.Url.BASE_URL_V2)).append("/new/api/photographers/").append(cm.getId()).append("/albums").toString());
 			networkTask.appendHeader("Authorization", "Bearer " + app.info.getToken());
-			networkTask.appendBody("page", "" + page);
+			networkTask.appendBody("page", "" + (loadMore ? page + 1 : page));
 			networkTask.doGet(new NetworkTaskListener() {
 
 				@Override
@@ -143,8 +149,11 @@ public class CameramanHomeActivity extends BaseActivity implements XListView.IXL
 						CmPicsBean data = gson.fromJson(result, new TypeToken<CmPicsBean>() {
 						}.getType());
 						datas.addAll(data.data);
+						if (loadMore)
+							page++;
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
+						Toast.makeText(act, "网络状态异常，请稍候再试!", Toast.LENGTH_SHORT).show();
 						lv_pics.stopRefresh();
 						lv_pics.stopLoadMore();
 					}
@@ -166,6 +175,10 @@ public class CameramanHomeActivity extends BaseActivity implements XListView.IXL
 					lv_pics.stopRefresh();
 					lv_pics.stopLoadMore();
 					lv_pics.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					if (refreshPending) {
+						refreshPending = false;
+						onRefresh();
+					}
 				}
 
 				@Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,6 +77,13 @@ public class CameramanHomeActivityTest {
 		XListView list = (XListView) act.findViewById(R.id.lv_pics);
 		ListAdapter pics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Waits.until(() -> pics.getCount() == 10);
+		act.onRefresh();
+		loadMore(list);
+		loadMore(list);
+		assertEquals(12, pics.getCount());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		act.sendBroadcast(new Intent("ACTION_REFRESH_CMALBUM"));
+		Waits.until(() -> pics.getCount() == 10 && ReflectionHelpers.getField(act, "networkTask") == null);
 		loadMore(list);
 		assertEquals(12, pics.getCount());
 		loadMore(list);
