@@ -22,9 +22,10 @@ public class MyDealCameraManActivity extends BaseActivity implements PullToRefre
     private PullToRefreshAndLoadMoreListView ptrlv;
     private MyDealCameramanAdapter adapter;
     /**
-     * 1-based page number sent with each request.
+     * 1-based number of the last page loaded; a load-more asks for the next one.
      */
     private int page = 1;
+    private boolean refreshPending;
     private JobnewApplication app;
     private NetworkTask networkTask;
     private ArrayList<MyDealCameraman> datas = new ArrayList<>();
@@ -67,16 +68,20 @@ public class MyDealCameraManActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request is made.
-        page++;
         doGetDatas(true, true);
     }
 
     @Override
     public void onRefresh() {
+        // A refresh asked for while a request runs starts once that request is done.
+        if (networkTask != null) {
+            refreshPending = true;
+            return;
+        }
         page = 1;
         // Refresh drops the old rows so the first page is not appended to them.
         datas.clear();
+        adapter.notifyDataSetChanged();
         doGetDatas(true, false);
     }
 
@@ -92,7 +97,7 @@ public class MyDealCameraManActivity extends BaseActivity implements PullToRefre
             networkTask.appendHeader("Authorization", "Bearer " + app.info.getToken());
             // Each response's "data" array is appended to datas, so page 2 follows page 1 in the
             // list.
-            networkTask.appendBody("page", "" + page);
+            networkTask.appendBody("page", "" + (loadMore ? page + 1 : page));
             networkTask.doGet(new NetworkTaskListener() {
                 @Override
                 public void onTaskReady(NetworkTask networkTask) {
@@ -106,6 +111,9 @@ public class MyDealCameraManActivity extends BaseActivity implements PullToRefre
                         MydealCmBean bean = gson.fromJson(json, new TypeToken<MydealCmBean>() {
                         }.getType());
                         datas.addAll(bean.data);
+                        if (loadMore) {
+                            page++;
+                        }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         // Malformed JSON or a missing "data" array ends up here, and only the
@@ -123,6 +131,10 @@ public class MyDealCameraManActivity extends BaseActivity implements PullToRefre
                 public void onTaskDone(NetworkTask networkTask) {
                     MyDealCameraManActivity.this.networkTask = null;
                     ptrlv.setLoading(loadMore, false);
+                    if (refreshPending) {
+                        refreshPending = false;
+                        onRefresh();
+                    }
                 }
 
                 @Override

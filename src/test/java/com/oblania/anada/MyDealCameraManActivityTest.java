@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,5 +60,17 @@ public class MyDealCameraManActivityTest {
 		Waits.until(() -> orders.getCount() == 12);
 		act.onRefresh();
 		Waits.until(() -> orders.getCount() == 10);
+		act.onLoadMore();
+		act.onRefresh();
+		Waits.until(() -> orders.getCount() == 10 && ReflectionHelpers.getField(act, "networkTask") == null);
+
+		synchronized (Store.class) {
+			Store.sessions.values().removeIf(me.get("id")::equals);
+		}
+		act.onLoadMore();
+		Waits.until(() -> ReflectionHelpers.getField(act, "networkTask") == null);
+		TestUsers.signIn(me);
+		act.onLoadMore();
+		Waits.until(() -> orders.getCount() == 12);
 	}
 }
