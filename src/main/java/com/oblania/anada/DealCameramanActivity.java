@@ -278,7 +278,8 @@ public class DealCameramanActivity extends BaseActivity {
 				}
 				// The three uploads run independently and in any order. submit() runs only when
 				// the last of them succeeds, through judgeUpload(). A failure toasts and dismisses
-				// the dialog, while flags already set by the other uploads stay true.
+				// the dialog; the next tap uploads all three again.
+				picdone1 = picdone2 = picdone3 = false;
 				publishImageDynamic(filepath1,1);
 				publishImageDynamic(filepath2,2);
 				publishImageDynamic(filepath3,3);
@@ -440,10 +441,11 @@ public class DealCameramanActivity extends BaseActivity {
 	 * @param filePath
 	 */
 	private void publishImageDynamic(String filePath, final int flag) {
-		// An empty path gets a toast and no upload callback, so this slot's picdone flag keeps its
-		// value and judgeUpload() is not reached from here.
+		// An empty path gets a toast and no upload callback, so this slot's picdone flag stays
+		// false and judgeUpload() is not reached from here.
 		if (TextUtils.isEmpty(filePath)) {
 			UIUtils.toast(act, "文件无效", 0, true);
+			customProgressDialog.dismiss();
 		} else {
 			FileUploader fileUploader = new FileUploader(act);
 			fileUploader.upload(
@@ -575,15 +577,17 @@ public class DealCameramanActivity extends BaseActivity {
 				.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						// Each capture drops the previous file and saved path for this slot and
-						// creates a fresh target file. Any pickflag other than 1 or 2 is treated
-						// as slot 3.
+						// Each capture drops the previous file, saved path and picture flag for this
+						// slot and creates a fresh target file. Any pickflag other than 1 or 2 is
+						// treated as slot 3.
 						if (pickflag == 1) {
 							if (file1 != null) {
 								file1 = null;
 							}
 							if (filepath1 != null) {
 								filepath1 = null;
+								hasPic1 = false;
+								judge();
 							}
 							file1 = FilesUtils.getInstance().createExtFile(
 									app.info.getUserInfo().getId()
@@ -601,6 +605,8 @@ public class DealCameramanActivity extends BaseActivity {
 							}
 							if (filepath2 != null) {
 								filepath2 = null;
+								hasPic2 = false;
+								judge();
 							}
 							file2 = FilesUtils.getInstance().createExtFile(
 									app.info.getUserInfo().getId()
@@ -617,6 +623,8 @@ public class DealCameramanActivity extends BaseActivity {
 							}
 							if (filepath3 != null) {
 								filepath3 = null;
+								hasPic3 = false;
+								judge();
 							}
 							file3 = FilesUtils.getInstance().createExtFile(
 									app.info.getUserInfo().getId()
