@@ -448,7 +448,7 @@ public class CircleOfFriendsDetailsActivity extends BaseActivity {
 			dianzan_tv.setTextColor(0xFF000000);
 		}
 
-		// Any non-zero isFavorite is drawn as collected. addCollection acts only on 0 or 1.
+		// Any non-zero isFavorite is drawn as collected, and addCollection unfavorites it.
 		if (data.getIsFavorite() != 0) {
 			drawable = getResources().getDrawable(R.drawable.collection_clicked);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -534,11 +534,11 @@ public class CircleOfFriendsDetailsActivity extends BaseActivity {
 	 */
 	private void addCollection(final Friend bean) {
 		if (collectionTask == null) {
-			// 0 selects the favorite endpoint and 1 selects unfavorite.
+			// 0 selects the favorite endpoint and any other value selects unfavorite.
 			if (bean.getIsFavorite() == 0) {
 				collectionTask = NetworkTask.create(Constant.Url.BASE_URL
 						+ "UserNews/favorite?interfaceType=app");
-			} else if (bean.getIsFavorite() == 1) {
+			} else {
 				collectionTask = NetworkTask.create(Constant.Url.BASE_URL
 						+ "UserNews/unfavorite?interfaceType=app");
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.oblania.fragment.CircleTesting;
 import com.oblania.fragment.DynamicCollectionListFragment;
 import com.oblania.fragment.DynamicZanListFragment;
+import com.oblania.bean.Friend;
 import com.oblania.bean.UserInfo;
 import com.oblania.testing.TestUsers;
 import com.oblania.testing.Waits;
@@ -75,6 +76,22 @@ public class CircleOfFriendsDetailsActivityTest {
 		act.findViewById(R.id.evaluate_layout).performClick();
 		assertEquals(CommentActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(((TextView) act.findViewById(R.id.dianzan_tv)).getCurrentTextColor() == 0xFF000000);
+	}
+
+	@Test
+	public void anyNonZeroFavouriteStateIsUndone() throws Exception {
+		Map<String, Object> me = TestUsers.create("19908080024", "小明");
+		Map<String, Object> post = CircleTesting.post(TestUsers.create("19908080025", "阿强"), "草");
+		int id = (Integer) post.get("id");
+		Store.set(Store.favorites, id, (Integer) me.get("id"));
+		TestUsers.signIn(me);
+		Friend shown = CircleTesting.friend(post);
+		shown.setIsFavorite(2);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleOfFriendsDetailsActivity.class).putExtra("data", shown);
+		CircleOfFriendsDetailsActivity act = Robolectric.buildActivity(CircleOfFriendsDetailsActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		act.findViewById(R.id.collection_layout).performClick();
+		Waits.until(() -> !Store.favorites.get(id).contains(me.get("id")));
 	}
 
 	private static ListView list(CircleOfFriendsDetailsActivity act, Class<?> type) {
