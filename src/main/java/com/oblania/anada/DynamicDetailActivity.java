@@ -166,6 +166,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 			@Override
 			public void rightBtnClick() {
+				if (data == null) {
+					return;
+				}
 				if (data.getUser() != null
 						&& app.info.getUserInfo().getId() == data.getUser()
 								.getId()) {
@@ -244,6 +247,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 		this.index = index;
 		if (isNewIds) {
 			if (!dataCache.containsKey(newIds.get(index))) {
+				data = null;
 				getDynamicDetailForByNewId(newIds.get(index));
 				return;
 			} else {
@@ -390,7 +394,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 					if (isNewIds) {
 						if (gotoPhotoDatas == null) {
 							ArrayList<Friend> temp = new ArrayList<Friend>();
-							for (String key : dataCache.keySet()) {
+							for (String key : newIds) {
 								if (dataCache.get(key) != null) {
 									temp.add(dataCache.get(key));
 								}
@@ -545,6 +549,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
+			if (data == null) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.name:
 				if (data.getUserId() == app.info.getUserInfo().getId()) {
@@ -729,7 +736,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			if (bean.getIsFavorite() == 0) {
 				collectionTask = NetworkTask.create(Constant.Url.BASE_URL
 						+ "UserNews/favorite?interfaceType=app");
-			} else if (bean.getIsFavorite() == 1) {
+			} else {
 				collectionTask = NetworkTask.create(Constant.Url.BASE_URL
 						+ "UserNews/unfavorite?interfaceType=app");
 			}
@@ -1061,6 +1068,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onTaskError(NetworkTask task, String error) {
+							Toast.makeText(ctx, error, 0).show();
 						}
 
 						@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
@@ -92,6 +97,39 @@ public class DynamicDetailActivityTest {
 		edited.setContent("改过的文字");
 		act.sendBroadcast(new Intent("UPDATE_DYNAMIC_DETAIL").putExtra("data", edited));
 		Waits.until(() -> ((TextView) act.findViewById(R.id.content)).getText().toString().equals("改过的文字"));
+	}
+
+	@Test
+	public void idListActsOnAndOpensThePostOfThePageShown() throws Exception {
+		Map<String, Object> me = TestUsers.create("19908080004", "小明");
+		Map<String, Object> author = TestUsers.create("19908080005", "阿强");
+		HashMap<String, String> texts = new HashMap<String, String>();
+		for (String text : new String[] { "一", "二", "三" }) {
+			texts.put(CircleTesting.post(author, text).get("id").toString(), text);
+		}
+		ArrayList<String> ids = new ArrayList<String>(texts.keySet());
+		Collections.reverse(ids);
+		List<String> shown = ids.stream().map(texts::get).toList();
+		TestUsers.signIn(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("isNewIds", true)
+				.putExtra("newIds", ids).putExtra("index", 0);
+		DynamicDetailActivity act = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+		TextView content = act.findViewById(R.id.content);
+		ViewPager pager = act.findViewById(R.id.pager);
+		Waits.until(() -> content.getText().toString().equals(shown.get(0)));
+		pager.setCurrentItem(1);
+		act.findViewById(R.id.dianzan_layout).performClick();
+		act.findViewById(3).performClick();
+		Waits.until(() -> content.getText().toString().equals(shown.get(1)) && ReflectionHelpers.getField(act, "zanTask") == null);
+		assertFalse(Store.likes.containsKey(Integer.valueOf(ids.get(0))));
+
+		pager.setCurrentItem(2);
+		Waits.until(() -> content.getText().toString().equals(shown.get(2)));
+		pager.setCurrentItem(0);
+		((View) act.findViewById(R.id.image).getParent()).performClick();
+		Intent viewer = shadowOf(act).getNextStartedActivity();
+		assertEquals(0, viewer.getIntExtra("index", -1));
+		assertEquals(shown, ((ArrayList<?>) viewer.getSerializableExtra("data")).stream().map(f -> ((Friend) f).getContent()).toList());
 	}
 
 	@Test
