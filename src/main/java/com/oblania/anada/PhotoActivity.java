@@ -295,6 +295,12 @@ public class PhotoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
+	}
+
+	@Override
 	protected void setEvent() {
 		save.setOnClickListener(new OnClickListener() {
 			@Override
@@ -579,6 +585,7 @@ public class PhotoActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						conn.disconnect();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

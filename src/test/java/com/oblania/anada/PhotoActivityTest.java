@@ -1,10 +1,12 @@
 package com.oblania.anada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +36,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
 	private Map<String, Object> user;
+	private ActivityController<PhotoActivity> controller;
 
 	private PhotoActivity open(String tel, int score) throws Exception {
 		user = TestUsers.create(tel, "下载者");
@@ -48,7 +52,8 @@ public class PhotoActivityTest {
 			data.add(gson.fromJson(gson.toJson(Store.addPost((Integer) user.get("id"), p)), Friend.class));
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("data", data).putExtra("index", 1);
-		return Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+		return controller.get();
 	}
 
 	private static Dialog choose(PhotoActivity act, int item) {
@@ -77,6 +82,15 @@ public class PhotoActivityTest {
 		confirm.findViewById(R.id.bt_enter).performClick();
 		Waits.until(() -> score() == 8);
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void slideshowEndsWhenTheScreenIsLeftWithBack() throws Exception {
+		PhotoActivity act = open("13700000723", 0);
+		act.findViewById(R.id.play).performClick();
+		act.onBackPressed();
+		controller.pause().stop().destroy();
+		assertFalse(((Handler) ReflectionHelpers.getField(act, "handler")).hasMessages(1));
 	}
 
 	@Test
