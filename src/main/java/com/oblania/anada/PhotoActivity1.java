@@ -544,6 +544,7 @@ public class PhotoActivity1 extends BaseActivity
 						{
 							e.printStackTrace();
 						}
+						conn.disconnect();
 					}
 				}
 				catch (MalformedURLException e)
