@@ -153,7 +153,7 @@ public class AlbumListActivity extends BaseActivity implements
 							}
 						}
 					} catch (Exception e) {
-
+						Toast.makeText(ctx, "网络状态异常，请稍候再试!", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -222,9 +222,10 @@ public class AlbumListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// With 20 items loaded, the next page is requested with lastRecordId "19".
-		if (album.size() == 0) {
-			lastRecordId = "0";
+		// With 20 items loaded, the next page is requested with lastRecordId "19". "0" asks from
+		// the start, so a single item gives "1".
+		if (album.size() <= 1) {
+			lastRecordId = album.size() + "";
 		} else {
 			lastRecordId = (album.size() - 1) + "";
 		}

@@ -288,9 +288,9 @@ public class CmAlbumListActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The cursor is the index of the last loaded item as text. For example, 20 items give
-		// "19", and an empty list gives "0".
-		if (album.size() == 0) {
-			lastRecordId = "0";
+		// "19". "0" asks from the start, so an empty list gives "0" and a single item "1".
+		if (album.size() <= 1) {
+			lastRecordId = album.size() + "";
 		} else {
 			lastRecordId = (album.size() - 1) + "";
 		}

@@ -73,4 +73,24 @@ public class CmAlbumListActivityTest {
 		pics.getView(1, null, list).performClick();
 		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void loadingMoreAfterASinglePictureAddsNoCopy() throws Exception {
+		Map<String, Object> me = TestUsers.create("13911000202", "看客");
+		TestUsers.signIn(me);
+		Map<String, Object> album = CameramanHomeActivityTest.album((Integer) PictureApi.addPhotographer("小吴", "浙江", "宁波").get("id"), "风景", 1, 0);
+		Map<String, Object> pic = new HashMap<String, Object>();
+		pic.put("albumId", album.get("id"));
+		pic.put("type", 1);
+		pic.put("objectUrl", CircleTesting.picture());
+		Store.addPost((Integer) me.get("id"), pic);
+		Gson gson = new Gson();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmAlbumListActivity.class)
+				.putExtra("data", gson.fromJson(gson.toJson(album), CmPic.class));
+		ListView list = (ListView) Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get().findViewById(R.id.list);
+		ListAdapter pics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Waits.until(() -> pics.getCount() == 1);
+		AlbumListActivityTest.loadMore(list);
+		assertEquals(1, pics.getCount());
+	}
 }
