@@ -344,6 +344,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			}
 
 			final View parent = views.get(index);
+			final Friend shown = data;
 			final ImageView mImageView = (ImageView) parent
 					.findViewById(R.id.image);
 			String image;
@@ -374,7 +375,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 								View view, Bitmap loadedImage) {
 							view.setVisibility(View.VISIBLE);
 							setImageSize(((ScaleImageView) view), loadedImage);
-							if (data.getType() == 2) {
+							if (shown.getType() == 2) {
 								parent.findViewById(R.id.video).setVisibility(
 										View.VISIBLE);
 							}
@@ -419,7 +420,8 @@ public class DynamicDetailActivity extends BaseActivity implements
 							Uri uri = Uri.parse(data.getObjectUrl());
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(uri, "video/mp4");
-							startActivity(intent);
+							if (intent.resolveActivity(getPackageManager()) != null)
+								startActivity(intent);
 						}
 					});
 
@@ -648,7 +650,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 	};
 
 	private void getDynamicDetail() {
-		if (getDynamicDetailTask == null) {
+		if (getDynamicDetailTask == null && data != null) {
 			getDynamicDetailTask = NetworkTask.create(Constant.Url.BASE_URL
 					+ "UserNews/detail?interfaceType=app");
 			getDynamicDetailTask.appendBody("sessionKey",
