@@ -381,7 +381,8 @@ public class PhotoActivity extends BaseActivity {
 				Uri uri = Uri.parse(friend.getObjectUrl());
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(uri, "video/mp4");
-				startActivity(i);
+				if (i.resolveActivity(getPackageManager()) != null)
+					startActivity(i);
 			}
 		});
 		listViews.add(parent);

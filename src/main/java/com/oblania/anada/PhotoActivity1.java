@@ -232,7 +232,8 @@ public class PhotoActivity1 extends BaseActivity
 				Uri uri = Uri.parse(friend.getObjectUrl());
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri, "video/mp4");
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null)
+					startActivity(intent);
 			}
 		});
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -51,6 +54,11 @@ public class PhotoActivity1Test {
 
 		pager.setCurrentItem(1);
 		View page = (View) pager.getAdapter().instantiateItem(pager, 1);
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = "player.example";
+		player.activityInfo.name = "Player";
+		shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://media.example/v.mp4"), "video/mp4"), player);
 		page.findViewById(R.id.video).performClick();
 		Intent play = shadowOf(act).getNextStartedActivity();
 		assertEquals("video/mp4", play.getType());
