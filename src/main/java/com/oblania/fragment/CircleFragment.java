@@ -473,7 +473,7 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
         if (networkTaskTwo == null) {
             if (bean.getIsFavorite() == 0) {
                 networkTaskTwo = NetworkTask.create(Constant.Url.BASE_URL + "UserNews/favorite?interfaceType=app");
-            } else if (bean.getIsFavorite() == 1) {
+            } else {
                 networkTaskTwo = NetworkTask.create(Constant.Url.BASE_URL + "UserNews/unfavorite?interfaceType=app");
             }
             networkTaskTwo.appendBody("newsId", bean.getId() + "");
@@ -489,7 +489,7 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
                             UIUtils.toast(ctx, "收藏成功", 3000);
                             bean.setIsFavorite(1);
                             bean.setFavorite(bean.getFavorite() + 1);
-                        } else if (bean.getIsFavorite() == 1) {
+                        } else {
                             UIUtils.toast(ctx, "取消收藏成功", 3000);
                             bean.setIsFavorite(0);
                             bean.setFavorite(bean.getFavorite() - 1);

@@ -506,10 +506,10 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 	 */
 	private void addCollection(final Friend bean) {
 		if(networkTaskTwo == null) {
-			// The flag at tap time selects the endpoint: 0 sends favorite and 1 sends unfavorite.
+			// The flag at tap time selects the endpoint: 0 sends favorite and any other value unfavorite.
 			if(bean.getIsFavorite() == 0){
 				networkTaskTwo = NetworkTask.create(Constant.Url.BASE_URL + "UserNews/favorite?interfaceType=app");
-			} else if(bean.getIsFavorite() == 1){
+			} else {
 				networkTaskTwo = NetworkTask.create(Constant.Url.BASE_URL + "UserNews/unfavorite?interfaceType=app");
 			}
 			
@@ -533,7 +533,7 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 							UIUtils.toast(ctx, "收藏成功", 3000);
 							bean.setIsFavorite(1);
 							bean.setFavorite(bean.getFavorite()+1);
-						} else if(bean.getIsFavorite() == 1){
+						} else {
 							UIUtils.toast(ctx, "取消收藏成功", 3000);
 							bean.setIsFavorite(0);
 							bean.setFavorite(bean.getFavorite()-1);
