@@ -183,7 +183,11 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 			} else if (info.getMemberLevel() == 4) {
 				d = getResources().getDrawable(R.drawable.blue_zuan);
 			}
-			holder.isshow_picture_one.setBackgroundDrawable(d);//会员标签
+			if (d != null) {
+				holder.isshow_picture_one.setBackgroundDrawable(d);//会员标签
+			} else {
+				holder.isshow_picture_one.setBackgroundDrawable(null);
+			}
 			holder.imageNum.setVisibility(View.VISIBLE);//照片数量
 			// Zero or negative counts are shown as "0".
 			if(info.getImageNum()>0){
