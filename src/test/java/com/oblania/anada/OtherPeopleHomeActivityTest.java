@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -41,9 +44,6 @@ public class OtherPeopleHomeActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPeopleHomeActivity.class)
 				.putExtra("userId", other.get("id") + "");
 		OtherPeopleHomeActivity act = Robolectric.buildActivity(OtherPeopleHomeActivity.class, intent).setup().get();
-		shadowOf(act).clearNextStartedActivities();
-		act.findViewById(R.id.user_avatar).performClick();
-		assertNull(shadowOf(act).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		TextView name = (TextView) act.findViewById(R.id.user_name);
 		Waits.until(() -> name.getText().toString().equals(other.get("name")));
@@ -59,6 +59,14 @@ public class OtherPeopleHomeActivityTest {
 		Map<String, Object> me = TestUsers.create("13810010500", "我"), other = TestUsers.create("13810010501", "阿强");
 		other.put("sign", "爱摄影");
 		other.put("height", 180);
+		TestUsers.signIn(me);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		OtherPeopleHomeActivity offline = Robolectric.buildActivity(OtherPeopleHomeActivity.class, new Intent().putExtra("userId", other.get("id") + "")).setup().get();
+		offline.findViewById(R.id.user_avatar).performClick();
+		assertNull(shadowOf(offline).getNextStartedActivity());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		OtherPeopleHomeActivity act = open(me, other);
 		assertEquals("爱摄影", ((TextView) act.findViewById(R.id.sign)).getText().toString());
 		assertEquals("180cm", ((TextView) act.findViewById(R.id.height)).getText().toString());

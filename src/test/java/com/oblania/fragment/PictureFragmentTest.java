@@ -113,6 +113,7 @@ public class PictureFragmentTest {
 		for (int i = 0; i < 20; i++) {
 			PictureApi.addPhotographer("摄影师" + i, "北京", "北京");
 		}
+		int all = PictureApi.photographers.size();
 		page.findViewById(R.id.five).performClick();
 		ListView cms = (ListView) page.findViewById(R.id.ptrlv);
 		Waits.until(() -> cms.getAdapter().getCount() == 10 + 2);
@@ -120,7 +121,7 @@ public class PictureFragmentTest {
 		PictureFragment.getInstance().onLoadMore();
 		Waits.until(() -> cms.getAdapter().getCount() == 20 + 2);
 		PictureFragment.getInstance().onLoadMore();
-		Waits.until(() -> cms.getAdapter().getCount() == 23 + 2);
+		Waits.until(() -> cms.getAdapter().getCount() == all + 2);
 		assertEquals(View.VISIBLE, cms.getVisibility());
 		assertEquals(PictureApi.photographers.get(0).get("nickname"), ((Cameraman) item(cms, 0)).getNickname());
 		View marked = cms.getAdapter().getView(1, null, cms);
