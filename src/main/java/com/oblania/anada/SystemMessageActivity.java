@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Lists system messages with pull-to-refresh and load-more, fetched 30 per page; pageNum is
- * 1-based and is sent as the "p" field.
+ * the 1-based number of the last page loaded, and a request sends its page as the "p" field.
  */
 public class SystemMessageActivity extends BaseActivity implements PullToRefreshAndLoadMoreListView.OnRefreshListener,
         PullToRefreshAndLoadMoreListView.OnLoadMoreListener {
@@ -79,22 +79,21 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
     }
 
     /**
-     * Refresh (loadMore false) resets to page 1 and replaces the rows. Load-more keeps the pageNum
-     * that onLoadMore already advanced and appends.
+     * Refresh (loadMore false) resets to page 1 and replaces the rows. Load-more asks for the page
+     * after pageNum and appends; pageNum moves on only once that page arrives.
      */
     private void getSysMsg(boolean isNet, final boolean loadMore) {
         if (!loadMore) {  //如果是加载更多则不执行,pagenum++
             pageNum = 1;
         }
         // Only one request runs at a time. Calls made while networkTask is set are ignored, and
-        // onTaskDone clears it. The page number is read only here, when the task is built; a
-        // load-more that brings no rows steps it back.
+        // onTaskDone clears it. The page number is read only here, when the task is built.
         if (networkTask == null) {
-            final int shown = adapter.getCount();
+            final int page = loadMore ? pageNum + 1 : pageNum;
             networkTask = NetworkTask.create(Constant.Url.BASE_URL + "Log/index?interfaceType=app")
                     .appendBody("sessionKey", app.info.getSessionKey())
                     .appendBody("pagelist", "30")
-                    .appendBody("p", pageNum + "");
+                    .appendBody("p", page + "");
 
 
             networkTask.doPost2(new NetworkTaskListener() {
@@ -108,7 +107,7 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
                             // An empty or missing page leaves the list untouched, so a refresh
                             // that returns nothing keeps the old rows.
                             if (rs.data.getDatalist() != null && rs.data.getDatalist().size() != 0) {
-
+                                pageNum = page;
                                 setData(rs.data.getDatalist(), loadMore);
 
                             }
@@ -132,17 +131,12 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
                 public void onTaskDone(NetworkTask task) {
                     listView.setLoading(loadMore, false);
                     networkTask = null;
-                    if (loadMore && adapter.getCount() == shown) {
-                        pageNum--;
-                    }
                 }
 
                 @Override
                 public void onTaskCanceled(NetworkTask task) {
                 }
             }, isNet ? 0 : 3);
-        } else if (loadMore) {
-            pageNum--;
         }
     }
 
@@ -263,8 +257,6 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, and getSysMsg sends it as is.
-        pageNum++;
         getSysMsg(true, true);
     }
 }
