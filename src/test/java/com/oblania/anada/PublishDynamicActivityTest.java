@@ -69,6 +69,11 @@ public class PublishDynamicActivityTest {
 		act.findViewById(R.id.topBar).findViewById(3).performClick();
 	}
 
+	/** Waits until the screen has closed and its publish request has ended, so no callback reaches a later test. */
+	private static void published(Activity act) {
+		Waits.until(() -> act.isFinishing() && ReflectionHelpers.getField(act, "networkTask") == null);
+	}
+
 	private Map<String, Object> post() {
 		Waits.until(() -> Store.posts.values().stream().anyMatch(p -> p.get("userId").equals(userId)));
 		return Store.posts.values().stream().filter(p -> p.get("userId").equals(userId)).findFirst().get();
@@ -101,7 +106,7 @@ public class PublishDynamicActivityTest {
 
 		publish(act);
 		Map<String, Object> post = post();
-		Waits.until(act::isFinishing);
+		published(act);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("春天的故宫", post.get("content"));
 		assertEquals("故宫博物院", post.get("addr"));
@@ -119,7 +124,7 @@ public class PublishDynamicActivityTest {
 		Files.write(Paths.get((String) ReflectionHelpers.getField(act, "selectMediaPath")), new byte[] { 0 });
 		publish(act);
 		assertEquals("48", post().get("height"));
-		Waits.until(act::isFinishing);
+		published(act);
 	}
 
 	@Test
@@ -142,5 +147,6 @@ public class PublishDynamicActivityTest {
 		assertTrue(((String) post.get("objectUrl")).endsWith(".mp4"));
 		assertTrue(served((String) post.get("maskUrl")) > 0);
 		assertFalse(post.get("objectUrl").equals(post.get("maskUrl")));
+		published(act);
 	}
 }
