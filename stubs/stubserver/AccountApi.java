@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 5: log-in, sign-up, captcha and SMS codes, the user's info, adverts, recommended users, the version file and the new version's package. */
+/* Part of the stub server (see StubServer): the endpoints of log-in, sign-up, captcha and SMS codes, the user's info, adverts, recommended users, the version file and the new version's package. */
 package stubserver;
 
 import java.awt.Color;

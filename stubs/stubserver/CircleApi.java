@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 8: the circle feed, a post's detail, likes, favourites, comments, reports, scores, shares. */
+/* Part of the stub server (see StubServer): the endpoints of the circle feed, a post's detail, likes, favourites, comments, reports, scores, shares. */
 package stubserver;
 
 import java.util.ArrayList;

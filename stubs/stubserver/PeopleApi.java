@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 10: follows, fans, blacklist, impressions, profile updates, QR images. */
+/* Part of the stub server (see StubServer): the endpoints of follows, fans, blacklist, impressions, profile updates, QR images. */
 package stubserver;
 
 import com.google.zxing.BarcodeFormat;

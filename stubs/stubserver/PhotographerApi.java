@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 11: photographers, their albums and orders, points history, system messages. */
+/* Part of the stub server (see StubServer): the endpoints of photographers, their albums and orders, points history, system messages. */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

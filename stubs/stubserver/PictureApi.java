@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 7: pictures, albums, photographers list, user search, points for downloads. */
+/* Part of the stub server (see StubServer): the endpoints of pictures, albums, photographers list, user search, points for downloads. */
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 9: publishing posts, upload tokens and uploads, stored files, place search and geocoding. */
+/* Part of the stub server (see StubServer): the endpoints of publishing posts, upload tokens and uploads, stored files, place search and geocoding. */
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-/* Part of the stub server (see StubServer): the endpoints of issue 6: password reset and change, feedback, the app's web pages. */
+/* Part of the stub server (see StubServer): the endpoints of password reset and change, feedback, the app's web pages. */
 package stubserver;
 
 import java.security.SecureRandom;
