@@ -41,15 +41,15 @@ public class DateUtils {
 	public static int getMonth(long timeStamp) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(timeStamp);
-		int min = cal.get(Calendar.MONTH);
-		return min;
+		int month = cal.get(Calendar.MONTH);
+		return month;
 	}
 
 	public static int getYear(long timeStamp) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(timeStamp);
-		int min = cal.get(Calendar.YEAR);
-		return min;
+		int year = cal.get(Calendar.YEAR);
+		return year;
 	}
 
 	/**
