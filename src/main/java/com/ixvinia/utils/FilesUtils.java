@@ -447,27 +447,27 @@ public class FilesUtils {
 	 * @return
 	 */
 	public static String getFormatSize(double fileS) {
-		// Uses 1024 per unit step and rounds to two decimals with mode 4 (half-up). For example,
+		// Uses 1024 per unit step and rounds half-up to two decimals. For example,
 		// 1536 gives "1.50KB". Below 1024 the raw double is printed, so 512 gives "512.0Byte".
 		String fileSizeString = "";
 		if (fileS < 1024) {
 			fileSizeString = String.valueOf(fileS) + "Byte";
 		} else if (fileS < 1048576) {
 			BigDecimal result2 = new BigDecimal(
-					Double.toString((double) fileS / 1024));
-			fileSizeString = result2.setScale(2, 4).toPlainString() + "KB";
+					Double.toString(fileS / 1024));
+			fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
 		} else if (fileS < 1073741824) {
 			BigDecimal result2 = new BigDecimal(
-					Double.toString((double) fileS / 1048576));
-			fileSizeString = result2.setScale(2, 4).toPlainString() + "MB";
+					Double.toString(fileS / 1048576));
+			fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
 		} else if (fileS < 1099511627776L) {
 			BigDecimal result2 = new BigDecimal(
-					Double.toString((double) fileS / 1073741824));
-			fileSizeString = result2.setScale(2, 4).toPlainString() + "GB";
+					Double.toString(fileS / 1073741824));
+			fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
 		} else {
 			BigDecimal result2 = new BigDecimal(
-					(double) fileS / 1099511627776L);
-			fileSizeString = result2.setScale(2, 4).toPlainString() + "TB";
+					fileS / 1099511627776L);
+			fileSizeString = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 		}
 		return fileSizeString;
 	}
