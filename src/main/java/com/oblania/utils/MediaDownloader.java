@@ -116,16 +116,16 @@ public class MediaDownloader {
      */
     private static HashMap<String, String> downloadingMap = new HashMap<String, String>();
 
-    private static boolean exists(String channelId) {
-        return downloadingMap.get(channelId) != null;
+    private static boolean exists(String url) {
+        return downloadingMap.get(url) != null;
     }
 
-    private static void addTask(String channelId) {
-        downloadingMap.put(channelId, channelId);
+    private static void addTask(String url) {
+        downloadingMap.put(url, url);
     }
 
-    private static void removeTask(String channelId) {
-        downloadingMap.remove(channelId);
+    private static void removeTask(String url) {
+        downloadingMap.remove(url);
     }
 
     public interface DownloaderObserver {
