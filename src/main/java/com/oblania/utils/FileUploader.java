@@ -60,9 +60,7 @@ public class FileUploader {
 
         this.uploadListener = uploadListener;
 
-        final String file = filePath;
-
-        getToken(fileName, file);
+        getToken(fileName, filePath);
 
     }
 
