@@ -47,20 +47,20 @@ final class SmoothScrollTimerTask extends TimerTask {
 				if (this.loopView.totalScrollY <= (int)(-this.loopView.initPosition * itemHeight)) {
 					// 往上推的头低于zero
 					this.loopView.totalScrollY = (int)(-this.loopView.initPosition * itemHeight);
-					this.loopView.handler.sendEmptyMessage(1000);
+					this.loopView.handler.sendEmptyMessage(WheelView.WHAT_INVALIDATE_LOOP_VIEW);
 				} else if (this.loopView.totalScrollY >= (int)((this.loopView.getItemsCount()
 						- 1 - this.loopView.initPosition) * itemHeight)) {
 					// 往下拉的底低于尾部
 					this.loopView.totalScrollY = (int)((this.loopView.getItemsCount() - 1
 							- this.loopView.initPosition) * itemHeight);
-					this.loopView.handler.sendEmptyMessage(1000);
+					this.loopView.handler.sendEmptyMessage(WheelView.WHAT_INVALIDATE_LOOP_VIEW);
 				}
 			}
 			this.loopView.cancelFuture();
-			this.loopView.handler.sendEmptyMessage(3000);
+			this.loopView.handler.sendEmptyMessage(WheelView.WHAT_ITEM_SELECTED);
 		} else {
 			this.loopView.totalScrollY = this.loopView.totalScrollY + this.realOffset;
-			this.loopView.handler.sendEmptyMessage(1000);
+			this.loopView.handler.sendEmptyMessage(WheelView.WHAT_INVALIDATE_LOOP_VIEW);
 			this.realTotalOffset -= this.realOffset;
 		}
 	}
