@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.oblania.anada.CameramanHomeActivity;
 import com.oblania.anada.R;
 import com.oblania.bean.v2.Cameraman;
-import com.oblania.bean.v2.CmFlags;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,7 +77,7 @@ public class CameramanAdapter extends BaseAdapter {
             for (i = 0; i < data.getFlags().size() && i < 5; i++) {
                 tvArray[i].setVisibility(View.VISIBLE);
                 setBg(tvArray[i], data, i);
-                tvArray[i].setText(((CmFlags) data.getFlags().get(i)).getName());
+                tvArray[i].setText(data.getFlags().get(i).getName());
             }
             // Hides the unused mark views that a recycled row may still show. When there are five
             // or more flags this loop does not run.
@@ -130,6 +129,6 @@ public class CameramanAdapter extends BaseAdapter {
      */
     private void setBg(TextView textView, Cameraman data, int i) {
         GradientDrawable background = (GradientDrawable) textView.getBackground();
-        background.setColor(((CmFlags) data.getFlags().get(i)).getBackground_color());
+        background.setColor(data.getFlags().get(i).getBackground_color());
     }
 }
