@@ -223,7 +223,7 @@ public class UserListSortActivity extends BaseActivity implements UserListSortAd
             }
         }
 
-        sideBar.setB(letters);
+        sideBar.setLetters(letters);
 
         // A new adapter is built on every load, for example after an unfollow reload, so the item
         // listener is attached again each time.

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SideBar extends View {
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	private List<String> b = new ArrayList<String>(Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H", "I",
+	private List<String> letters = new ArrayList<String>(Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"));
 	private int choose = -1;// 选中
 	private Paint paint = new Paint();
@@ -40,34 +40,34 @@ public class SideBar extends View {
 	}
 
 	/** 设置显示的字母 */
-	public void setB(List<String> b) {
-		this.b = b;
+	public void setLetters(List<String> letters) {
+		this.letters = letters;
 		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b.isEmpty()) {
+		if (letters.isEmpty()) {
 			return;
 		}
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.size();
+		int singleHeight = height / letters.size();
 		paint.setAntiAlias(true);
 		paint.setTextSize(getResources().getDisplayMetrics().density * 12);
-		for (int i = 0; i < b.size(); i++) {
+		for (int i = 0; i < letters.size(); i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
-			float xPos = width / 2 - paint.measureText(b.get(i)) / 2;
+			float xPos = width / 2 - paint.measureText(letters.get(i)) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b.get(i), xPos, yPos, paint);
+			canvas.drawText(letters.get(i), xPos, yPos, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
-		final int c = (int) (event.getY() / getHeight() * b.size());// 点击y坐标所占总高度的比例*b数组的长度就等于点击b中的个数
+		final int c = (int) (event.getY() / getHeight() * letters.size());// 点击y坐标所占总高度的比例*letters的长度就等于点击letters中的个数
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setBackgroundColor(Color.TRANSPARENT);
 			choose = -1;
@@ -77,12 +77,12 @@ public class SideBar extends View {
 			}
 		} else {
 			setBackgroundResource(R.drawable.sidebar_background);
-			if (choose != c && c >= 0 && c < b.size()) {
+			if (choose != c && c >= 0 && c < letters.size()) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b.get(c));
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters.get(c));
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b.get(c));
+					mTextDialog.setText(letters.get(c));
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
 				choose = c;

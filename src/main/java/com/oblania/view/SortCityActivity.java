@@ -123,7 +123,7 @@ public class SortCityActivity extends BaseActivity {
 				}
 			}
 		}
-		sideBar.setB(letters);
+		sideBar.setLetters(letters);
 		adapter.notifyDataSetChanged();
 	}
 
