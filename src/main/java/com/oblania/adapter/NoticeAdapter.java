@@ -145,17 +145,17 @@ public class NoticeAdapter extends BaseAdapter {
 			case 9:
 				// Types 9 to 11 carry two values joined by "|", so "300|3" gives "300" and "3".
 				// The bracket form is needed because split takes a regex, and a bare | would split
-				// on empty matches. The value has to hold both parts for str[1] to exist.
-				String[] str = bean.getData().getValue().split("[|]");
-				holder.operation_content.setText("\u82b1\u8d39 " + str[0] + "\u5206\u8d2d\u4e70" + str[1] + "\u4e2a\u6708\u4f1a\u5458");
+				// on empty matches. The value has to hold both parts for index 1 to exist.
+				String[] pointsAndMonths = bean.getData().getValue().split("[|]");
+				holder.operation_content.setText("\u82b1\u8d39 " + pointsAndMonths[0] + "\u5206\u8d2d\u4e70" + pointsAndMonths[1] + "\u4e2a\u6708\u4f1a\u5458");
 				break;
 			case 10:
-				String[] str1 = bean.getData().getValue().split("[|]");
-				holder.operation_content.setText("\u82b1\u8d39 " + str1[0] + "\u5143\u8d2d\u4e70" + str1[1] + "\u4e2a\u6708\u4f1a\u5458");
+				String[] yuanAndMonths = bean.getData().getValue().split("[|]");
+				holder.operation_content.setText("\u82b1\u8d39 " + yuanAndMonths[0] + "\u5143\u8d2d\u4e70" + yuanAndMonths[1] + "\u4e2a\u6708\u4f1a\u5458");
 				break;
 			case 11:
-				String[] str2 = bean.getData().getValue().split("[|]");
-				holder.operation_content.setText("\u82b1\u8d39 " + str2[0] + "\u5143\u8d2d\u4e70" + str2[1] + "\u79ef\u5206");
+				String[] yuanAndPoints = bean.getData().getValue().split("[|]");
+				holder.operation_content.setText("\u82b1\u8d39 " + yuanAndPoints[0] + "\u5143\u8d2d\u4e70" + yuanAndPoints[1] + "\u79ef\u5206");
 				break;
 			default:
 				break;
