@@ -162,15 +162,15 @@ public class DynamicAdapter extends BaseAdapter {
         // empty bounds.
         if (bean.getIsPraise() != 0) {
             //已经点赞过
-            Drawable top = context.getResources().getDrawable(R.drawable.dianzan_clicked);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            holder.likeTimes.setCompoundDrawables(top, null, null, null);
+            Drawable icon = context.getResources().getDrawable(R.drawable.dianzan_clicked);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            holder.likeTimes.setCompoundDrawables(icon, null, null, null);
             holder.likeTimes.setTextColor(Color.BLACK);
         } else {
 
-            Drawable top = context.getResources().getDrawable(R.drawable.dianzan);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            holder.likeTimes.setCompoundDrawables(top, null, null, null);
+            Drawable icon = context.getResources().getDrawable(R.drawable.dianzan);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            holder.likeTimes.setCompoundDrawables(icon, null, null, null);
             holder.likeTimes.setTextColor(0xFF9B9B9B);
         }
 
@@ -184,15 +184,15 @@ public class DynamicAdapter extends BaseAdapter {
 
         if (bean.getIsFavorite() != 0) {
 
-            Drawable top = context.getResources().getDrawable(R.drawable.collection_clicked);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            holder.favorite.setCompoundDrawables(top, null, null, null);
+            Drawable icon = context.getResources().getDrawable(R.drawable.collection_clicked);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            holder.favorite.setCompoundDrawables(icon, null, null, null);
             holder.favorite.setTextColor(Color.BLACK);
         } else {
 
-            Drawable top = context.getResources().getDrawable(R.drawable.collection);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            holder.favorite.setCompoundDrawables(top, null, null, null);
+            Drawable icon = context.getResources().getDrawable(R.drawable.collection);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            holder.favorite.setCompoundDrawables(icon, null, null, null);
             holder.favorite.setTextColor(0xFF9B9B9B);
         }
 
