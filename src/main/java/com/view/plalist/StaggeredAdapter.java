@@ -114,8 +114,8 @@ public class StaggeredAdapter extends BaseAdapter {
 	/**
 	 * Only one listener is kept. A new call replaces it, and null turns clicks off.
 	 */
-	public void setOnItemClickListener(OnItemClickListener onHeadClickListener) {
-		this.onItemClickListener = onHeadClickListener;
+	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+		this.onItemClickListener = onItemClickListener;
 	}
 
 	public interface OnItemClickListener {
