@@ -89,7 +89,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
 				getUserFavorites(true,isLoadMore);
 			else {
 				getUserFavorites(false,isLoadMore);
-				Toast.makeText(ctx, "暂无网络连接", 0).show();
+				Toast.makeText(ctx, "暂无网络连接", Toast.LENGTH_SHORT).show();
 			}
 		else {
 			getUserFavorites(false,isLoadMore);

@@ -705,7 +705,7 @@ public class PictureFragment extends BaseFragment implements
 					cmAdapter.notifyDataSetChanged();
 				}catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(act, "数据获取失败,请检查网络!",1).show();
+					Toast.makeText(act, "数据获取失败,请检查网络!",Toast.LENGTH_LONG).show();
 				}
 			}
 
