@@ -658,7 +658,7 @@ public class MeFragment extends BaseFragment {
 							FilesUtils.getInstance().createExtFile(
 									UUID.randomUUID().toString() + ".jpg"));
 					PictureUtils.getInstance().cropPictureForPersonBg(act,
-							pickUri, getLastFile(), 3);
+							pickUri, getLastFile(), REQUEST_PHOTO_CUT);
 				}
 			}
 			break;
@@ -674,7 +674,7 @@ public class MeFragment extends BaseFragment {
 						FilesUtils.getInstance().createExtFile(
 								UUID.randomUUID().toString() + ".jpg"));
 				PictureUtils.getInstance().cropPictureForPersonBg(act, takUri,
-						getLastFile(), 3);
+						getLastFile(), REQUEST_PHOTO_CUT);
 
 			}
 			break;
