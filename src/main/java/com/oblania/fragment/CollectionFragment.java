@@ -205,7 +205,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
 	public void onLoadMore() {if(favorites.size()==1){
 		     lastRecordId="1";
 		}else{
-			lastRecordId=new StringBuilder(String.valueOf(favorites.size()-1)).toString();
+			lastRecordId=(favorites.size()-1)+"";
 		}	
 		// This bypasses update(), so there is no connectivity check.
 		getUserFavorites(true, true);	
@@ -232,7 +232,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
 	private ArrayList<String> getNewsIds() {
 		ArrayList<String> ids=new ArrayList<String>();
 		for(Favorites f:mAdapter.favorites){
-			ids.add(new StringBuilder(String.valueOf(f.getNewsId())).toString());
+			ids.add(f.getNewsId()+"");
 		}return ids;
 	}
 	private ArrayList<Friend> getNews() {

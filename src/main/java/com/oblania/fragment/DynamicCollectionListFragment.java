@@ -117,7 +117,7 @@ public class DynamicCollectionListFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((CircleOfFriendsDetailsActivity)getActivity()).toUserInfo(new StringBuilder(String.valueOf(user.getId())).toString());
+                    ((CircleOfFriendsDetailsActivity)getActivity()).toUserInfo(user.getId() + "");
 
                 }
             });
