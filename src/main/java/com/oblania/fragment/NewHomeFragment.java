@@ -225,8 +225,8 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 			
 			
 			// 位置距离
-			if (TextUtils.isEmpty(new StringBuilder().append(info.getLantitude()).toString())
-					|| TextUtils.isEmpty(new StringBuilder().append(info.getLongitude()).toString())
+			if (TextUtils.isEmpty(info.getLantitude() + "")
+					|| TextUtils.isEmpty(info.getLongitude() + "")
 					|| app.mLocation == null) {
 				holder.address_distance.setText("火星");
 			} else {
@@ -234,8 +234,8 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 						info.getLongitude(), info.getLantitude());
 				if (info.getLocation() != null && info.getLocation().length() > 0) {
 					holder.address_distance
-							.setText(new StringBuilder().append(info.getLocation())
-									.append("(距离:").append(DistanceUtil.formatDistance(dis)).append(")").toString());
+							.setText(info.getLocation()
+									+ "(距离:" + DistanceUtil.formatDistance(dis) + ")");
 				} else {
 					holder.address_distance.setText("未公开(距离:" + DistanceUtil.formatDistance(dis) + ")");
 				}
@@ -255,21 +255,21 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 					// other branch hides it, so a recycled row never keeps it.
 					holder.online.setVisibility(View.VISIBLE);
 					long mins = diff / (1000 * 60);
-					holder.active_time.setText(new StringBuilder().append(mins).append("分钟前").toString());
+					holder.active_time.setText(mins + "分钟前");
 					
 				} else if (diff < 1000 * 60 * 60) {//1小时以内，显示分钟
 					holder.online.setVisibility(View.GONE);
 					long mins = diff / (1000 * 60);
-					holder.active_time.setText(new StringBuilder().append(mins).append("分钟前").toString());
+					holder.active_time.setText(mins + "分钟前");
 					
 				} else if (diff < 1000 * 60 * 60 * 24) {//24小时内，显示小时
 					holder.online.setVisibility(View.GONE);
 					long hrs = diff / (1000 * 60 * 60);
-					holder.active_time.setText(new StringBuilder().append(hrs).append("小时前").toString());
+					holder.active_time.setText(hrs + "小时前");
 				} else {//其他显示天
 					holder.online.setVisibility(View.GONE);
 					long days = diff / (1000 * 60 * 60 * 24);
-					holder.active_time.setText(new StringBuilder().append(days).append("天前").toString());
+					holder.active_time.setText(days + "天前");
 				}
 			} catch (ParseException e) {// 解析异常，不显示活跃时间
 				holder.online.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 						act.startActivity(intent);
 					} else {
 						intent = new Intent(ctx, OtherPeopleHomeActivity.class);
-						intent.putExtra("userId", new StringBuilder().append(recommandUser.get(page).getId()).toString());
+						intent.putExtra("userId", recommandUser.get(page).getId() + "");
 					}
 				}
 				break;
