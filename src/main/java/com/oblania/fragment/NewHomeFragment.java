@@ -400,8 +400,8 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 		WindowManager m = getActivity().getWindowManager();
 		// Integer arithmetic. For example, on a 750 x 1334 display x = 600 * 750 / 1334 = 337 and
 		// y = 240 - 667 = -427.
-		lp.x = ((int) (m.getDefaultDisplay().getWidth() - 150) * m.getDefaultDisplay().getWidth() / 1334);
-		lp.y = ((int) m.getDefaultDisplay().getHeight() * 240 / 1334 - m.getDefaultDisplay().getHeight() / 2);
+		lp.x = ((m.getDefaultDisplay().getWidth() - 150) * m.getDefaultDisplay().getWidth() / 1334);
+		lp.y = (m.getDefaultDisplay().getHeight() * 240 / 1334 - m.getDefaultDisplay().getHeight() / 2);
 		dialogWindow.setAttributes(lp);
 
 	}
