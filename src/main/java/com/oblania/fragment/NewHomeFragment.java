@@ -242,10 +242,10 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 			}
 			// 活跃时间
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d2;
+			Date loginDate;
 			try {
-				d2 = simpleDateFormat.parse(info.getLastLoginTime());
-				long diff = System.currentTimeMillis() - d2.getTime();
+				loginDate = simpleDateFormat.parse(info.getLastLoginTime());
+				long diff = System.currentTimeMillis() - loginDate.getTime();
 				// The thresholds are in milliseconds, and each unit is truncated by integer
 				// division. For example, diff = 7,500,000 ms (125 min) falls in the 24-hour branch
 				// and shows 7,500,000 / 3,600,000 = 2 hours. The largest product, 86,400,000, fits
