@@ -127,8 +127,8 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean isLoadMore = intent.getBooleanExtra("fromNet", true);
-                if (isLoadMore) {
+                boolean fromNet = intent.getBooleanExtra("fromNet", true);
+                if (fromNet) {
                     onRefresh();
                 } else {
                     try {
