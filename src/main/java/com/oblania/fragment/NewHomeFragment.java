@@ -225,8 +225,8 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 			
 			
 			// 位置距离
-			if (TextUtils.isEmpty(new StringBuilder().append(info.getLantitude()).toString())
-					|| TextUtils.isEmpty(new StringBuilder().append(info.getLongitude()).toString())
+			if (TextUtils.isEmpty(info.getLantitude() + "")
+					|| TextUtils.isEmpty(info.getLongitude() + "")
 					|| app.mLocation == null) {
 				holder.address_distance.setText("火星");
 			} else {
@@ -234,18 +234,18 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 						info.getLongitude(), info.getLantitude());
 				if (info.getLocation() != null && info.getLocation().length() > 0) {
 					holder.address_distance
-							.setText(new StringBuilder().append(info.getLocation())
-									.append("(距离:").append(DistanceUtil.formatDistance(dis)).append(")").toString());
+							.setText(info.getLocation()
+									+ "(距离:" + DistanceUtil.formatDistance(dis) + ")");
 				} else {
 					holder.address_distance.setText("未公开(距离:" + DistanceUtil.formatDistance(dis) + ")");
 				}
 			}
 			// 活跃时间
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d2;
+			Date loginDate;
 			try {
-				d2 = simpleDateFormat.parse(info.getLastLoginTime());
-				long diff = System.currentTimeMillis() - d2.getTime();
+				loginDate = simpleDateFormat.parse(info.getLastLoginTime());
+				long diff = System.currentTimeMillis() - loginDate.getTime();
 				// The thresholds are in milliseconds, and each unit is truncated by integer
 				// division. For example, diff = 7,500,000 ms (125 min) falls in the 24-hour branch
 				// and shows 7,500,000 / 3,600,000 = 2 hours. The largest product, 86,400,000, fits
@@ -255,21 +255,21 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 					// other branch hides it, so a recycled row never keeps it.
 					holder.online.setVisibility(View.VISIBLE);
 					long mins = diff / (1000 * 60);
-					holder.active_time.setText(new StringBuilder().append(mins).append("分钟前").toString());
+					holder.active_time.setText(mins + "分钟前");
 					
 				} else if (diff < 1000 * 60 * 60) {//1小时以内，显示分钟
 					holder.online.setVisibility(View.GONE);
 					long mins = diff / (1000 * 60);
-					holder.active_time.setText(new StringBuilder().append(mins).append("分钟前").toString());
+					holder.active_time.setText(mins + "分钟前");
 					
 				} else if (diff < 1000 * 60 * 60 * 24) {//24小时内，显示小时
 					holder.online.setVisibility(View.GONE);
 					long hrs = diff / (1000 * 60 * 60);
-					holder.active_time.setText(new StringBuilder().append(hrs).append("小时前").toString());
+					holder.active_time.setText(hrs + "小时前");
 				} else {//其他显示天
 					holder.online.setVisibility(View.GONE);
 					long days = diff / (1000 * 60 * 60 * 24);
-					holder.active_time.setText(new StringBuilder().append(days).append("天前").toString());
+					holder.active_time.setText(days + "天前");
 				}
 			} catch (ParseException e) {// 解析异常，不显示活跃时间
 				holder.online.setVisibility(View.GONE);
@@ -400,8 +400,8 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 		WindowManager m = getActivity().getWindowManager();
 		// Integer arithmetic. For example, on a 750 x 1334 display x = 600 * 750 / 1334 = 337 and
 		// y = 240 - 667 = -427.
-		lp.x = ((int) (m.getDefaultDisplay().getWidth() - 150) * m.getDefaultDisplay().getWidth() / 1334);
-		lp.y = ((int) m.getDefaultDisplay().getHeight() * 240 / 1334 - m.getDefaultDisplay().getHeight() / 2);
+		lp.x = ((m.getDefaultDisplay().getWidth() - 150) * m.getDefaultDisplay().getWidth() / 1334);
+		lp.y = (m.getDefaultDisplay().getHeight() * 240 / 1334 - m.getDefaultDisplay().getHeight() / 2);
 		dialogWindow.setAttributes(lp);
 
 	}
@@ -690,7 +690,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 						act.startActivity(intent);
 					} else {
 						intent = new Intent(ctx, OtherPeopleHomeActivity.class);
-						intent.putExtra("userId", new StringBuilder().append(recommandUser.get(page).getId()).toString());
+						intent.putExtra("userId", recommandUser.get(page).getId() + "");
 					}
 				}
 				break;
