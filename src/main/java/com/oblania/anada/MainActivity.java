@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected int initLayout() {
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		JobnewApplication.screenwidth = wm.getDefaultDisplay().getWidth();
 		return R.layout.activity_main;
 	}
