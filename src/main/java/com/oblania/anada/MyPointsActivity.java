@@ -174,8 +174,7 @@ public class MyPointsActivity extends BaseActivity {
     private void scoreList() {
         // Without a network only a toast is shown and the list keeps its current rows.
         if (!CommonUtils.isNetworkAvailable(ctx)) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(ctx, "无网络连接", 0).show();
+            Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
         } else if (networkTask == null) {
             networkTask = NetworkTask.create(
                     Constant.Url.BASE_URL+"User/scoreList?interfaceType=app");
@@ -203,7 +202,7 @@ public class MyPointsActivity extends BaseActivity {
 
                 @Override
                 public void onTaskError(NetworkTask networkTask, String error) {
-                    Toast.makeText(ctx, error, 0).show();
+                    Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
