@@ -405,18 +405,18 @@ public class PhotoActivity extends BaseActivity {
 	/**
 	 * 选中
 	 * 
-	 * @param arg0
+	 * @param position
 	 */
-	private void selectIndex(int arg0) {
-		index = arg0;
+	private void selectIndex(int position) {
+		index = position;
 		// save is only made visible here, never hidden.
-		if (data.get(arg0).getType() == 1) {
+		if (data.get(position).getType() == 1) {
 			save.setVisibility(View.VISIBLE);			
 		}
 		// Other screens listening for ON_IMAGE_PAGE_SELECTED get the new index so they can follow
 		// the pager.
 		Intent intent = new Intent("ON_IMAGE_PAGE_SELECTED");
-		intent.putExtra("index", arg0);
+		intent.putExtra("index", position);
 		sendBroadcast(intent);
 	}
 
