@@ -66,7 +66,7 @@ public class AddContentActivity extends BaseActivity {
 
 				// Any editType not listed below still returns RESULT_OK, with an empty "content".
 				switch (editType) {
-				case 2:
+				case EditDataActivity.EDIT_TYPE_NAME:
 					value = limitedEditText.getText().toString().trim();
 					// For type 2, an empty name or "无名" keeps the screen open, so the caller never
 					// receives either value.
@@ -81,11 +81,11 @@ public class AddContentActivity extends BaseActivity {
 					}
 
 					break;
-				case 14:
+				case EditDataActivity.EDIT_TYPE_SIGN:
 					value = limitedEditText.getText().toString().trim();
 
 					break;
-				case 3:
+				case EditDataActivity.EDIT_TYPE_HEIGHT:
 					if (TextUtils.isEmpty(digital_input.getText().toString()
 							.trim())) {
 						value = "";
@@ -93,7 +93,7 @@ public class AddContentActivity extends BaseActivity {
 						value = digital_input.getText().toString().trim();
 					}
 					break;
-				case 5:
+				case EditDataActivity.EDIT_TYPE_WEIGHT:
 					if (TextUtils.isEmpty(digital_input.getText().toString()
 							.trim())) {
 						value = "";
@@ -124,7 +124,7 @@ public class AddContentActivity extends BaseActivity {
 		// Pre-fills from the "content" extra. Types 2 and 14 cap the text at 8 and 50 characters.
 		// Types 3 and 5 hide the text layout and show the digital input instead.
 		switch (editType) {
-		case 2:
+		case EditDataActivity.EDIT_TYPE_NAME:
 			if (TextUtils.isEmpty(content)) {
 				limitedEditText.setText("");
 			} else {
@@ -132,7 +132,7 @@ public class AddContentActivity extends BaseActivity {
 			}
 			limitedEditText.setLimitCount(8);
 			break;
-		case 14:
+		case EditDataActivity.EDIT_TYPE_SIGN:
 			if (TextUtils.isEmpty(content)) {
 				limitedEditText.setText("");
 			} else {
@@ -140,7 +140,7 @@ public class AddContentActivity extends BaseActivity {
 			}
 			limitedEditText.setLimitCount(50);
 			break;
-		case 3:
+		case EditDataActivity.EDIT_TYPE_HEIGHT:
 			digital_input.setVisibility(View.VISIBLE);
 			text_layout.setVisibility(View.GONE);
 			if (TextUtils.isEmpty(content)) {
@@ -150,7 +150,7 @@ public class AddContentActivity extends BaseActivity {
 			}
 
 			break;
-		case 5:
+		case EditDataActivity.EDIT_TYPE_WEIGHT:
 			digital_input.setVisibility(View.VISIBLE);
 			text_layout.setVisibility(View.GONE);
 			if (TextUtils.isEmpty(content)) {
