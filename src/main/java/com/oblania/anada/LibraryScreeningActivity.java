@@ -222,7 +222,7 @@ public class LibraryScreeningActivity extends BaseActivity {
 			case R.id.fetish_selection_layout://特殊偏好
 				i = new Intent(ctx, SelectItemsActivity.class);
 				i.putExtra("title", "恋物倾向");
-				i.putExtra("editType", 1);
+				i.putExtra("editType", EDIT_TYPE_LIANWU);
 				i.putExtra("content",selectLianwu);
 				startActivityForResult(i, REQUEST_EDIT_DATA);
 				isgo = false;
