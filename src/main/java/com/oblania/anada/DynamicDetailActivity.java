@@ -576,7 +576,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			case R.id.evaluate_layout:
 				System.out.println(data.getIsChat()+"");
 				if(data.getIsChat()!=null&&data.getIsChat().equals("-1")){
-					Toast.makeText(DynamicDetailActivity.this, "不能评论！", 1).show();
+					Toast.makeText(DynamicDetailActivity.this, "不能评论！", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -1070,7 +1070,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onTaskError(NetworkTask task, String error) {
-							Toast.makeText(ctx, error, 0).show();
+							Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -1101,7 +1101,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 	private void getUserInfo(String id) {
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
-			Toast.makeText(ctx, "无网络连接", 0).show();
+			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		NetworkTask getUserInfoTask = NetworkTask.create(Constant.Url.BASE_URL
@@ -1128,7 +1128,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onTaskError(NetworkTask task, String error) {
-				Toast.makeText(ctx, error, 0).show();
+				Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
