@@ -134,18 +134,18 @@ public class  LoginActivity extends BaseActivity {
 			case R.id.tv_send_code:
 				String phone = et_phone.getText().toString().trim();
 				if(TextUtils.isEmpty(phone)){
-					Toast.makeText(ctx, "请输入手机号!", 0).show();
+					Toast.makeText(ctx, "请输入手机号!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Only shorter numbers are rejected here, while checkRegisterData requires exactly
 				// 11 characters.
 				if(phone.length()<11){
-					Toast.makeText(ctx, "请输入11位有效手机号!", 0).show();
+					Toast.makeText(ctx, "请输入11位有效手机号!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String imvc = et_image_verification_code.getText().toString();
 				if(imvc_now==null ||imvc_now.getId()==null||imvc_now.getId().equals("") || imvc==null || imvc.equals("")){
-					Toast.makeText(LoginActivity.this, "请输入图片验证码", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入图片验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				getVerificationCode(phone);
@@ -275,7 +275,7 @@ public class  LoginActivity extends BaseActivity {
 	 */
 	private void getImageVerifyCode() {
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
-			Toast.makeText(ctx, "无网络连接", 0).show();
+			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 		} else if (getImageVerifyCodeNetworkTask == null) {
 			
 			ib_image_verification_code.setEnabled(false);
@@ -377,26 +377,26 @@ public class  LoginActivity extends BaseActivity {
 	private void checkRegisterData() {
 		String phone = et_phone.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(ctx, "请输入手机号!", 0).show();
+			Toast.makeText(ctx, "请输入手机号!", Toast.LENGTH_SHORT).show();
 		} else if (phone.length() != 11) {
-			Toast.makeText(ctx, "请输入11位有效手机号!", 0).show();
+			Toast.makeText(ctx, "请输入11位有效手机号!", Toast.LENGTH_SHORT).show();
 		} else {
 			String code = et_verification_code.getText().toString().trim();
 			if (TextUtils.isEmpty(code)) {
-				Toast.makeText(ctx, "请输入验证码!", 0).show();
+				Toast.makeText(ctx, "请输入验证码!", Toast.LENGTH_SHORT).show();
 			} else {
 				String password = et_pws.getText().toString().trim();
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(ctx, "请输入密码!", 0).show();
+					Toast.makeText(ctx, "请输入密码!", Toast.LENGTH_SHORT).show();
 				} else if (password.length() < 6) {
-					Toast.makeText(ctx, "密码长度不能小于6位!", 0).show();
+					Toast.makeText(ctx, "密码长度不能小于6位!", Toast.LENGTH_SHORT).show();
 				} else {
 					String confirmed_pws = et_confirm_password.getText()
 							.toString().trim();
 					if (TextUtils.isEmpty(confirmed_pws)) {
-						Toast.makeText(ctx, "请输入确认密码!", 0).show();
+						Toast.makeText(ctx, "请输入确认密码!", Toast.LENGTH_SHORT).show();
 					} else if (!confirmed_pws.equals(password)) {
-						Toast.makeText(ctx, "确认密码不一致！", 0).show();
+						Toast.makeText(ctx, "确认密码不一致！", Toast.LENGTH_SHORT).show();
 					} else {
 						String invitation_code = et_invitation_code.getText()
 								.toString().trim();
@@ -414,15 +414,15 @@ public class  LoginActivity extends BaseActivity {
 	private void checkLoginData() {
 		String phone = et_user_name.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(ctx, "请输入手机号!", 0).show();
+			Toast.makeText(ctx, "请输入手机号!", Toast.LENGTH_SHORT).show();
 		} else if (phone.length() < 11) {
-			Toast.makeText(ctx, "请输入11位有效手机号!", 0).show();
+			Toast.makeText(ctx, "请输入11位有效手机号!", Toast.LENGTH_SHORT).show();
 		} else {
 			String password = et_password.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
-				Toast.makeText(ctx, "请输入密码!", 0).show();
+				Toast.makeText(ctx, "请输入密码!", Toast.LENGTH_SHORT).show();
 			} else if (password.length() < 6) {
-				Toast.makeText(ctx, "密码长度不能小于6位!", 0).show();
+				Toast.makeText(ctx, "密码长度不能小于6位!", Toast.LENGTH_SHORT).show();
 			} else {
 				getLogin(phone, password);
 			}
@@ -437,7 +437,7 @@ public class  LoginActivity extends BaseActivity {
 	private void getVerificationCode(String phone) {
 
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
-			Toast.makeText(ctx, "无网络连接", 0).show();
+			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 		} else if (networkTask == null) {
 			String imvc = et_image_verification_code.getText().toString();
 			networkTask = NetworkTask
@@ -471,9 +471,9 @@ public class  LoginActivity extends BaseActivity {
 					// An error text containing 500 is reported to the user as a wrong image
 					// captcha.
 					if(error.contains("500")){
-						Toast.makeText(ctx, "验证码错误，请重试！", 0).show();
+						Toast.makeText(ctx, "验证码错误，请重试！", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(ctx, error, 0).show();
+						Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -497,7 +497,7 @@ public class  LoginActivity extends BaseActivity {
 			String inviteCode, final String  password) {
 
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
-			Toast.makeText(ctx, "无网络连接", 0).show();
+			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 		} else if (registerNetworkTask == null) {
 			registerNetworkTask = NetworkTask
 					.create(Constant.Url.BASE_URL + "Index/userRegister?interfaceType=app")
@@ -518,13 +518,13 @@ public class  LoginActivity extends BaseActivity {
 								// 注册成功后直接登录
 								getLogin(phone, password);
 							} else {
-								Toast.makeText(ctx, rs.message, 0).show();
+								Toast.makeText(ctx, rs.message, Toast.LENGTH_SHORT).show();
 							}
 						} else { //注册失败
-							Toast.makeText(ctx, "注册失败，请重试", 0).show();
+							Toast.makeText(ctx, "注册失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(ctx, "注册失败，请重试", 0).show();
+						Toast.makeText(ctx, "注册失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -535,7 +535,7 @@ public class  LoginActivity extends BaseActivity {
 
 				@Override
 				public void onTaskError(NetworkTask task, String error) {
-					Toast.makeText(ctx, error, 0).show();
+					Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -557,7 +557,7 @@ public class  LoginActivity extends BaseActivity {
 	private void getLogin(String phone, String pws) {
 
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
-			Toast.makeText(ctx, "无网络连接", 0).show();
+			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 		} else if (networkTask == null) {
 			networkTask = NetworkTask
 					.create(Constant.Url.BASE_URL + "Index/login?interfaceType=app")
@@ -589,7 +589,7 @@ public class  LoginActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 
-						Toast.makeText(ctx, "网络异常，登录失败，请重试", 0).show();
+						Toast.makeText(ctx, "网络异常，登录失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 
 					try {
@@ -620,7 +620,7 @@ public class  LoginActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 
-					Toast.makeText(ctx, error, 0).show();
+					Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
