@@ -81,7 +81,7 @@ public class IntegralRuleActivity extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			IntegralRule bean = (IntegralRule) list.get(position);
+			IntegralRule bean = list.get(position);
 			ViewHolder holder = null;
 			if(convertView == null){
 				convertView = inflater.inflate(R.layout.integral_rule_item, parent, false);
