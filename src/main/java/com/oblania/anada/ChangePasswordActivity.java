@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		if (!CommonUtils.isNetworkAvailable(ctx)) {
 			Toast.makeText(ctx, "无网络连接", Toast.LENGTH_SHORT).show();
 		} else if (networkTask == null) {
-			networkTask = NetworkTask.create(new StringBuilder(String.valueOf(Constant.Url.BASE_URL)).append("Index/changePassword?interfaceType=app").toString());
+			networkTask = NetworkTask.create(Constant.Url.BASE_URL + "Index/changePassword?interfaceType=app");
 			networkTask.appendBody("tel", app.info.getUserInfo().getTel());
 			networkTask.appendBody("password_old", original_password);
 			networkTask.appendBody("password_new", password);
@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					if (ErrorChecker.success(act, rs1, true)) {
 						SingleDataResponse<String> rs = SingleDataResponse.parse(result, String.class);
 						if (!rs.error) {
-							UIUtils.toast(ctx, new StringBuilder(String.valueOf(rs.message)).append(",请重新登录").toString(), 6000);
+							UIUtils.toast(ctx, rs.message + ",请重新登录", 6000);
 							app.cleanUserInfo();
 							sendBroadcast(new Intent("USER_LOGOUT"));
 							Intent intent = new Intent(ctx, LoginActivity.class);
