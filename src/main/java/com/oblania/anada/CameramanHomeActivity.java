@@ -79,9 +79,7 @@ public class CameramanHomeActivity extends BaseActivity implements XListView.IXL
 
 		cm_name.setText(cm.getNickname());
 		ImageLoader.getInstance().displayImage(cm.getAvatar(), cameraman_logo);
-		String pos;
-		pos = new StringBuilder(String.valueOf(cm.getProvince().getName())).append(" ").append(cm.getCity().getName()).toString();
-		cm_position.setText(pos);
+		cm_position.setText(cm.getProvince().getName() + " " + cm.getCity().getName());
 		if (cm.getSign() == null || cm.getSign().equals("")) {
 			cm_text.setText("");
 		} else {
@@ -137,7 +135,7 @@ public class CameramanHomeActivity extends BaseActivity implements XListView.IXL
 		if (networkTask == null) {
 			if (loadMore == false)
 				page = 1;
-			networkTask = NetworkTask.create(new StringBuilder(String.valueOf(Constant.Url.BASE_URL_V2)).append("/new/api/photographers/").append(cm.getId()).append("/albums").toString());
+			networkTask = NetworkTask.create(Constant.Url.BASE_URL_V2 + "/new/api/photographers/" + cm.getId() + "/albums");
 			networkTask.appendHeader("Authorization", "Bearer " + app.info.getToken());
 			networkTask.appendBody("page", "" + (loadMore ? page + 1 : page));
 			networkTask.doGet(new NetworkTaskListener() {
