@@ -157,7 +157,7 @@ public class CircleFragment extends BaseFragment implements PullToRefreshAndLoad
     @Override
     protected void process() {
 
-        adapter = new DynamicAdapter(ctx, 1);
+        adapter = new DynamicAdapter(ctx, DynamicAdapter.TAG_FROM_CIRCLE);
         adapter.setOnItemActionListener(this);
         listView.setAdapter(adapter);
 

@@ -124,7 +124,7 @@ public class DynamicFragment extends BaseFragment implements PullToRefreshAndLoa
 
 	@Override
 	protected void process() {
-		adapter = new DynamicAdapter(ctx,2);
+		adapter = new DynamicAdapter(ctx, DynamicAdapter.TAG_FROM_CDYNAMIC);
 		adapter.setOnItemActionListener(this);
 		listView.setAdapter(adapter);
 		if(data.getId() != 0) {
