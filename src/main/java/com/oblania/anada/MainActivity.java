@@ -406,9 +406,9 @@ public class MainActivity extends BaseActivity {
 		// 按会员等级打标签，以用户id为别名注册推送
 		Set<String> tags = new HashSet<String>();
 		
-		tags.add(new StringBuilder().append(app.info.getUserInfo().getMemberLevel()).toString());
+		tags.add(app.info.getUserInfo().getMemberLevel() + "");
 
-		JPushInterface.setAliasAndTags(ctx, new StringBuilder().append(app.info.getUserInfo().getId()).toString(), tags,  new TagAliasCallback() {
+		JPushInterface.setAliasAndTags(ctx, app.info.getUserInfo().getId() + "", tags,  new TagAliasCallback() {
 
 			@Override
 			public void gotResult(int arg0, String arg1, Set<String> arg2) {
@@ -542,9 +542,7 @@ public class MainActivity extends BaseActivity {
 						.create(Constant.Url.BASE_URL
 								+ "Index/userInfo?interfaceType=app")
 						.appendBody("id",
-								new StringBuilder().append(
-										app.info.getUserInfo().getId())
-										.toString())
+								app.info.getUserInfo().getId() + "")
 						.appendBody("sessionKey", app.info.getSessionKey());
 
 				getUserInfoTask.doPost2(new NetworkTaskListener() {
@@ -727,7 +725,7 @@ public class MainActivity extends BaseActivity {
 											new TypeToken<UserInfoBean>() {
 											}.getType());
 
-									RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(new StringBuilder().append(uib.data.getId()).toString(), uib.data.getName(), Uri.parse(uib.data.getHeadImg())));							
+									RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(uib.data.getId() + "", uib.data.getName(), Uri.parse(uib.data.getHeadImg())));							
 									
 								} catch (Exception e) {
 								}
@@ -762,13 +760,11 @@ public class MainActivity extends BaseActivity {
 
 				RongIM.getInstance().refreshUserInfoCache(
 						new io.rong.imlib.model.UserInfo(
-								new StringBuilder()
-										.append(app.info.getUserInfo().getId())
-										.toString(), app.info.getUserInfo()
+								app.info.getUserInfo().getId() + "", app.info.getUserInfo()
 										.getName(), Uri.parse(app.info.getUserInfo()
 										.getHeadImg())));
 				
-				RongIM.getInstance().setCurrentUserInfo(new io.rong.imlib.model.UserInfo(new StringBuilder().append(app.info.getUserInfo().getId()).toString(), app.info.getUserInfo().getName(), Uri.parse(app.info.getUserInfo().getHeadImg())));
+				RongIM.getInstance().setCurrentUserInfo(new io.rong.imlib.model.UserInfo(app.info.getUserInfo().getId() + "", app.info.getUserInfo().getName(), Uri.parse(app.info.getUserInfo().getHeadImg())));
 				RongIM.getInstance().setMessageAttachedUserInfo(true);
 				rongimStart = true;
 
@@ -914,9 +910,7 @@ public class MainActivity extends BaseActivity {
 								+ "User/updateUserInfo?interfaceType=app")
 								.appendBody(
 										"id",
-										new StringBuilder()
-												.append(app.info.getUserInfo()
-														.getId()).toString())
+										app.info.getUserInfo().getId() + "")
 								.appendBody("sessionKey",
 										app.info.getSessionKey())
 								.appendBody(

@@ -444,20 +444,15 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 			user_name.setCompoundDrawables(null, null, drawable, null);
 		}
 		/** 我喜欢的数量 **/
-		Ilike.setText(new StringBuilder().append(userInfo.getLikeNumber())
-				.toString());
+		Ilike.setText(userInfo.getLikeNumber() + "");
 		/** 人气 **/
-		popularity.setText(new StringBuilder().append(
-				userInfo.getFollowerNumber()).toString());
+		popularity.setText(userInfo.getFollowerNumber() + "");
 		/** 年龄 **/
-		age.setText(new StringBuilder().append(
-				userInfo.getAge()).append("岁").toString());
+		age.setText(userInfo.getAge() + "岁");
 		/** 体重 **/
-		weight.setText(new StringBuilder().append(userInfo.getWeight())
-				.append("kg").toString());
+		weight.setText(userInfo.getWeight() + "kg");
 		/** 身高 **/
-		height.setText(new StringBuilder().append(userInfo.getHeight())
-				.append("cm").toString());
+		height.setText(userInfo.getHeight() + "cm");
 		if (TextUtils.isEmpty(userInfo.getSign())) {
 			sign.setText("");
 		} else {
@@ -479,17 +474,14 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 				// value.
 				String time = DateUtils.formatTime(DateUtils.stringToLong(
 						userInfo.getLastLoginTime(), "yyyy-MM-dd HH:mm:ss"));
-				data.setText(new StringBuilder().append(time).append("登录")
-						.toString());
+				data.setText(time + "登录");
 			} catch (ParseException e) {
 				data.setText("最后登录：不详");
 			}
 		}
 		/** 地址和距离 **/
-		if (!TextUtils.isEmpty(new StringBuilder().append(
-				userInfo.getLantitude()).toString())
-				&& !TextUtils.isEmpty(new StringBuilder().append(
-						userInfo.getLongitude()).toString())) {
+		if (!TextUtils.isEmpty(userInfo.getLantitude() + "")
+				&& !TextUtils.isEmpty(userInfo.getLongitude() + "")) {
 			// With no device location the distance cannot be computed, so the same fallback text
 			// is used as for missing coordinates.
 			if (app.mLocation != null) {
@@ -554,8 +546,7 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 					.create(Constant.Url.BASE_URL
 							+ "User/likeOrDislike?interfaceType=app");
 			networkTaskOne.appendBody("action", value);
-			final String userId = new StringBuilder().append(
-					userInfo.getId()).toString();
+			final String userId = userInfo.getId() + "";
 			networkTaskOne.appendBody("userId", userId);
 			networkTaskOne.appendBody("sessionKey", app.info.getSessionKey());
 			networkTaskOne.doPost2(new NetworkTaskListener() {
@@ -693,10 +684,8 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 							+ "User/likeOrDislike?interfaceType=app");
 			// Same endpoint as the like toggle, with the action "blacklist".
 			networkTaskTwo.appendBody("action", "blacklist");
-			if (!TextUtils.isEmpty(new StringBuilder().append(
-					userInfo.getId()).toString())) {
-				networkTaskTwo.appendBody("userId", new StringBuilder().append(
-						userInfo.getId()).toString());
+			if (!TextUtils.isEmpty(userInfo.getId() + "")) {
+				networkTaskTwo.appendBody("userId", userInfo.getId() + "");
 			} else {
 				UIUtils.toast(ctx, "该用户id为null", 3000);
 			}
@@ -750,7 +739,7 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 				addTagTask = NetworkTask
 						.create(Constant.Url.BASE_URL + "User/addTag?interfaceType=app");
 				addTagTask.appendBody("sessionKey", app.info.getSessionKey())
-						.appendBody("uid", new StringBuilder().append(userInfo.getId()).toString())
+						.appendBody("uid", userInfo.getId() + "")
 						.appendBody("tagName", tag);
 				addTagTask.doPost2(new NetworkTaskListener() {
 					@Override
