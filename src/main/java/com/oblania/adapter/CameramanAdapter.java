@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.oblania.anada.CameramanHomeActivity;
 import com.oblania.anada.R;
 import com.oblania.bean.v2.Cameraman;
+import com.oblania.constant.Constant;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,7 +90,7 @@ public class CameramanAdapter extends BaseAdapter {
                 tv.setVisibility(View.GONE);
             }
         }
-        ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(data.getAvatar(), 1, 480, 480), holder.cm_avatar);
+        ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(data.getAvatar(), 1, Constant.USER_IMG_SIZE_LARGE, Constant.USER_IMG_SIZE_LARGE), holder.cm_avatar);
         holder.cm_name.setText(data.getNickname());
         // Province and city must both be non-null here, or binding throws.
         String s = data.getProvince().getName() + " " + data.getCity().getName();

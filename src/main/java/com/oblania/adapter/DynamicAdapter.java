@@ -17,6 +17,7 @@ import com.ixvinia.utils.UIUtils;
 import com.oblania.anada.R;
 import com.oblania.app.JobnewApplication;
 import com.oblania.bean.Friend;
+import com.oblania.constant.Constant;
 import com.oblania.imageloadinglistener.CustomImageLoadingListener;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
@@ -207,7 +208,7 @@ public class DynamicAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(bean.getUser().getHeadImg()))
                 holder.avatar.setImageResource(R.drawable.app_logo);
             else
-                ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(bean.getUser().getHeadImg(), 1, 100, 100), holder.avatar);
+                ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(bean.getUser().getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL), holder.avatar);
 
         }
 

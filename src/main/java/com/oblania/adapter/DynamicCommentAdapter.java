@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixvinia.utils.UIUtils;
 import com.oblania.anada.R;
 import com.oblania.bean.Comments;
+import com.oblania.constant.Constant;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -107,7 +108,7 @@ public class DynamicCommentAdapter extends BaseAdapter {
 			ImageLoader.getInstance().cancelDisplayTask(holder.comment_user_avatar);
 			holder.comment_user_avatar.setImageResource(R.drawable.default_image);
 		} else {
-			ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(comment.getHeadImg(), 1, 100, 100),
+			ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(comment.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
 					holder.comment_user_avatar);
 		}
 		

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.oblania.anada.R;
 import com.oblania.bean.UserInfo;
+import com.oblania.constant.Constant;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -130,7 +131,7 @@ public class UserListDataAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(bean.getHeadImg())) {
             holder.user_avatar.setImageResource(R.drawable.default_image);
         } else {
-            ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(bean.getHeadImg(), 1, 100, 100),
+            ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(bean.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
                     holder.user_avatar);
         }
         // Both listeners are rebound each time so they capture this row's bean. They check for a

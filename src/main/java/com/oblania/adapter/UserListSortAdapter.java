@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.oblania.anada.R;
 import com.oblania.bean.UserInfo;
 import com.oblania.bean.UserSortModel;
+import com.oblania.constant.Constant;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -126,7 +127,7 @@ public class UserListSortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.user_avatar.setImageResource(R.drawable.default_image);
         } else {
             ImageLoader.getInstance().displayImage(
-                    PictureUtils.getImgUrl(mContent.getInfo().getHeadImg(), 1, 100, 100),
+                    PictureUtils.getImgUrl(mContent.getInfo().getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
                     viewHolder.user_avatar);
         }
         // Rebound on every bind so the callbacks get this row's info rather than that of the row

@@ -361,7 +361,7 @@ public class EditDataActivity extends BaseActivity {
         if (TextUtils.isEmpty(app.info.getUserInfo().getHeadImg())) {
             edit_civ_head.setImageResource(R.drawable.default_image);
         } else {
-            ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(), 1, 100, 100), edit_civ_head);
+            ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL), edit_civ_head);
         }
 
         if (TextUtils.isEmpty(app.info.getUserInfo().getName())) {

@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			ImageLoader.getInstance().displayImage(
 					PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(),
-							1, 100, 100), user_avatar);
+							1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL), user_avatar);
 		}
 
 		edit_bt.setOnClickListener(clickListener);

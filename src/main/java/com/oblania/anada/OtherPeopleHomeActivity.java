@@ -427,7 +427,7 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 			user_avatar.setImageResource(R.drawable.default_img);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					PictureUtils.getImgUrl(userInfo.getHeadImg(), 1, 100, 100),
+					PictureUtils.getImgUrl(userInfo.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
 					user_avatar);
 		}
 		/** 更新user vip 图标 **/
@@ -607,7 +607,7 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 			user_avatar.setImageResource(R.drawable.default_img);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					PictureUtils.getImgUrl(userInfo.getHeadImg(), 1, 100, 100),
+					PictureUtils.getImgUrl(userInfo.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
 					user_avatar);
 		}
 		if (!TextUtils.isEmpty(userInfo.getName())) {

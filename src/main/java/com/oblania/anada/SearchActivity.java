@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity{
 				holder.user_avatar.setImageResource(R.drawable.default_image);
 			}else{
 				ImageLoader.getInstance().displayImage(
-						PictureUtils.getImgUrl(bean.getHeadImg(), 1, 100, 100),
+						PictureUtils.getImgUrl(bean.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
 						holder.user_avatar);
 			}
 			

@@ -12,6 +12,7 @@ import com.ixvinia.app.BaseFragment;
 import com.oblania.anada.CircleOfFriendsDetailsActivity;
 import com.oblania.anada.R;
 import com.oblania.bean.UserInfo;
+import com.oblania.constant.Constant;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -110,7 +111,7 @@ public class DynamicCollectionListFragment extends BaseFragment {
                 ImageLoader.getInstance().cancelDisplayTask(holder.user_avatar);
                 holder.user_avatar.setImageResource(R.drawable.app_logo);
             } else {
-                ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(user.getHeadImg(), 1, 100, 100), holder.user_avatar);
+                ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(user.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL), holder.user_avatar);
             }
 
             // The listener is set on every bind, so a recycled row opens the user now shown in it.

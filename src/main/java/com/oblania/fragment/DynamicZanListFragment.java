@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.oblania.anada.CircleOfFriendsDetailsActivity;
 import com.oblania.anada.R;
 import com.oblania.bean.Friend;
+import com.oblania.constant.Constant;
 import com.oblania.utils.PictureUtils;
 import com.oblania.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -119,7 +120,7 @@ public class DynamicZanListFragment extends BaseFragment {
 				holder.user_avatar.setImageResource(R.drawable.app_logo);
 			} else {
 				ImageLoader.getInstance().displayImage(
-						PictureUtils.getImgUrl(like.getHeadImg(), 1, 100, 100), holder.user_avatar);
+						PictureUtils.getImgUrl(like.getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL), holder.user_avatar);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

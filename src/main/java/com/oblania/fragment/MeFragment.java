@@ -531,7 +531,7 @@ public class MeFragment extends BaseFragment {
 			user_avatar.setImageResource(R.drawable.default_img);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(), 1, 100, 100),
+					PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
 					user_avatar);
 		}
 		// An empty invite code shows a blank field.
@@ -566,7 +566,7 @@ public class MeFragment extends BaseFragment {
 			user_avatar.setImageResource(R.drawable.default_img);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(), 1, 100, 100),
+					PictureUtils.getImgUrl(app.info.getUserInfo().getHeadImg(), 1, Constant.USER_IMG_SIZE_SMALL, Constant.USER_IMG_SIZE_SMALL),
 					user_avatar);
 		}
 		if (!TextUtils.isEmpty(app.info.getUserInfo().getName())) {

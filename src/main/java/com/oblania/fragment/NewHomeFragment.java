@@ -172,7 +172,7 @@ public class NewHomeFragment extends BaseFragment implements PullToRefreshAndLoa
 				ImageLoader.getInstance().cancelDisplayTask(holder.cm_avatar);
 				holder.cm_avatar.setImageResource(R.drawable.main_default_image);
 			} else {
-				ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(info.getHeadImg(), 1, 480, 480),
+				ImageLoader.getInstance().displayImage(PictureUtils.getImgUrl(info.getHeadImg(), 1, Constant.USER_IMG_SIZE_LARGE, Constant.USER_IMG_SIZE_LARGE),
 						holder.cm_avatar);
 			}
 
