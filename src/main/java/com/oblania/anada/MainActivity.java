@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
 				|| TextUtils.isEmpty(app.info.getUserInfo().getCity())) {
 
 			Intent intent = new Intent(this, EditDataActivity.class);
-			startActivityForResult(intent, 123);
+			startActivityForResult(intent, Constant.REQUESTCODE_EDITDATA_FORCE);
 		} else {
 			
 			if(preferenceUitl.getBoolean("firstStart", true)){
@@ -833,7 +833,7 @@ public class MainActivity extends BaseActivity {
 		MeFragment.getInstance().onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 123: // 从资料编辑页返回
+		case Constant.REQUESTCODE_EDITDATA_FORCE: // 从资料编辑页返回
 
 			if(preferenceUitl.getBoolean("firstStart", true)){
 				

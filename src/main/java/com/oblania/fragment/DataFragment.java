@@ -238,7 +238,7 @@ public class DataFragment extends BaseFragment {
 						intent.putExtra("title", "印象");
 						intent.putExtra("singleSelect", true);
 						// The selection comes back to the host activity's onActivityResult, which adds the tag.
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, OtherPeopleHomeActivity.REQUEST_SINGLE_TAG_SELECT);
 					}else {
 						//给该用户添加标签tag
 						((OtherPeopleHomeActivity) act).addTag(tag.getTitle());
