@@ -37,8 +37,7 @@ public class TagSetUtil
 			// "a|b|c" gives three tags.
 			String[] welfareStr = welfareIntroduction.split("[|]");
 			List<String> tagsWelfare = Arrays.asList(welfareStr);
-			List<String> tagList = new ArrayList<String>();
-			for (int j = 0; j < tagsWelfare.size() - 0; j++) {
+			for (int j = 0; j < tagsWelfare.size(); j++) {
 				Tag t = new Tag();
 				t.setTitle(tagsWelfare.get(j));
 				// Only the first tag starts checked.
