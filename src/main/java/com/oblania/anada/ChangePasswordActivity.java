@@ -24,7 +24,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	private static final String TAG = "ChangePasswordActivity";
 	private JobnewApplication app;
 	private EditText et_password, et_new_password, et_confirm_password;
-	private TopBar register_submit_topBar;
+	private TopBar change_password_topBar;
 	private Button submitBtn;
 	private NetworkTask networkTask;
 
@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		app = (JobnewApplication) ctx.getApplicationContext();
-		register_submit_topBar = (TopBar) findViewById(R.id.change_password_topBar);
+		change_password_topBar = (TopBar) findViewById(R.id.change_password_topBar);
 		submitBtn = (Button) findViewById(R.id.btn_submit);
 		et_password = (EditText) findViewById(R.id.et_password);
 		et_new_password = (EditText) findViewById(R.id.et_new_password);
@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	@Override
 	protected void setEvent() {
-		register_submit_topBar.setTopBarClickListener(new TopBarClickListener() {
+		change_password_topBar.setTopBarClickListener(new TopBarClickListener() {
 
 			@Override
 			public void rightBtnClick() {
@@ -89,14 +89,14 @@ public class ChangePasswordActivity extends BaseActivity {
 			} else if (password.length() < 6) {
 				Toast.makeText(ctx, "密码小于6位!", Toast.LENGTH_SHORT).show();
 			} else {
-				String newpassword = et_confirm_password.getText().toString().trim();
-				if (TextUtils.isEmpty(newpassword)) {
+				String confirm_password = et_confirm_password.getText().toString().trim();
+				if (TextUtils.isEmpty(confirm_password)) {
 					Toast.makeText(ctx, "请输入确认密码!", Toast.LENGTH_SHORT).show();
-				} else if (newpassword.length() < 6) {
+				} else if (confirm_password.length() < 6) {
 					Toast.makeText(ctx, "密码小于6位!", Toast.LENGTH_SHORT).show();
-				} else if (!newpassword.equals(password)) {
+				} else if (!confirm_password.equals(password)) {
 					Toast.makeText(ctx, "新密码不一致!", Toast.LENGTH_SHORT).show();
-				} else if (newpassword.equals(original_password)) {
+				} else if (confirm_password.equals(original_password)) {
 					Toast.makeText(ctx, "新旧密码不能一致!", Toast.LENGTH_SHORT).show();
 				} else {
 					changePassword(original_password, password);
