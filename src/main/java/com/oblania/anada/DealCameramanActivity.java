@@ -280,9 +280,9 @@ public class DealCameramanActivity extends BaseActivity {
 				// the last of them succeeds, through judgeUpload(). A failure toasts and dismisses
 				// the dialog; the next tap uploads all three again.
 				picdone1 = picdone2 = picdone3 = false;
-				publishImageDynamic(filepath1,1);
-				publishImageDynamic(filepath2,2);
-				publishImageDynamic(filepath3,3);
+				uploadImage(filepath1,1);
+				uploadImage(filepath2,2);
+				uploadImage(filepath3,3);
 				break;
 			}
 		}
@@ -440,7 +440,7 @@ public class DealCameramanActivity extends BaseActivity {
 	 * 
 	 * @param filePath
 	 */
-	private void publishImageDynamic(String filePath, final int flag) {
+	private void uploadImage(String filePath, final int flag) {
 		// An empty path gets a toast and no upload callback, so this slot's picdone flag stays
 		// false and judgeUpload() is not reached from here.
 		if (TextUtils.isEmpty(filePath)) {
