@@ -298,7 +298,7 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										likeOrDislike();
+										addToBlacklist();
 									}
 								}).show();
 				break;
@@ -677,7 +677,7 @@ public class OtherPeopleHomeActivity extends BaseActivity {
 	}
 
 	/** 加入黑名单 **/
-	private void likeOrDislike() {
+	private void addToBlacklist() {
 		if (networkTaskTwo == null) {
 			networkTaskTwo = NetworkTask
 					.create(Constant.Url.BASE_URL
