@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +33,11 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmAlbumListActivityTest {
+
+	/** Waits until the screen's list and album requests have ended, so no callback reaches a later test. */
+	private static void settled(CmAlbumListActivity act) {
+		Waits.until(() -> ReflectionHelpers.getField(act, "networkTask") == null && ReflectionHelpers.getField(act, "networkTask1") == null);
+	}
 
 	@Test
 	public void membersOnlyAlbumOpensItsFreePicturesAndTheRestAfterTheMembershipIsPaid() throws Exception {
@@ -72,6 +78,7 @@ public class CmAlbumListActivityTest {
 		Waits.until(() -> pics.getView(1, null, list).findViewById(R.id.lock).getVisibility() == View.GONE);
 		pics.getView(1, null, list).performClick();
 		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		settled(act);
 	}
 
 	@Test
@@ -87,10 +94,12 @@ public class CmAlbumListActivityTest {
 		Gson gson = new Gson();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmAlbumListActivity.class)
 				.putExtra("data", gson.fromJson(gson.toJson(album), CmPic.class));
-		ListView list = (ListView) Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get().findViewById(R.id.list);
+		CmAlbumListActivity act = Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.list);
 		ListAdapter pics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Waits.until(() -> pics.getCount() == 1);
 		AlbumListActivityTest.loadMore(list);
 		assertEquals(1, pics.getCount());
+		settled(act);
 	}
 }
