@@ -39,6 +39,14 @@ public class CmAlbumListActivityTest {
 		Waits.until(() -> ReflectionHelpers.getField(act, "networkTask") == null && ReflectionHelpers.getField(act, "networkTask1") == null);
 	}
 
+	/** Opens the album screen on an album of the stub server, handed over as the photographer's page does. */
+	private static CmAlbumListActivity open(Map<String, Object> album) {
+		Gson gson = new Gson();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmAlbumListActivity.class)
+				.putExtra("data", gson.fromJson(gson.toJson(album), CmPic.class));
+		return Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void membersOnlyAlbumOpensItsFreePicturesAndTheRestAfterTheMembershipIsPaid() throws Exception {
 		Map<String, Object> me = TestUsers.create("13911000201", "看客");
@@ -54,10 +62,7 @@ public class CmAlbumListActivityTest {
 		pic.put("height", 200);
 		Store.addPost((Integer) me.get("id"), pic);
 		Store.addPost((Integer) me.get("id"), pic);
-		Gson gson = new Gson();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmAlbumListActivity.class)
-				.putExtra("data", gson.fromJson(gson.toJson(album), CmPic.class));
-		CmAlbumListActivity act = Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get();
+		CmAlbumListActivity act = open(album);
 		ListView list = (ListView) act.findViewById(R.id.list);
 		ListAdapter pics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Waits.until(() -> pics.getCount() == 2);
@@ -91,10 +96,7 @@ public class CmAlbumListActivityTest {
 		pic.put("type", 1);
 		pic.put("objectUrl", CircleTesting.picture());
 		Store.addPost((Integer) me.get("id"), pic);
-		Gson gson = new Gson();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmAlbumListActivity.class)
-				.putExtra("data", gson.fromJson(gson.toJson(album), CmPic.class));
-		CmAlbumListActivity act = Robolectric.buildActivity(CmAlbumListActivity.class, intent).setup().get();
+		CmAlbumListActivity act = open(album);
 		ListView list = (ListView) act.findViewById(R.id.list);
 		ListAdapter pics = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Waits.until(() -> pics.getCount() == 1);
